@@ -1,0 +1,150 @@
+package me.frep.vulcan.spigot.check.impl.combat.aim;
+
+import me.frep.vulcan.spigot.Packet;
+import me.frep.vulcan.spigot.PlayerData;
+import me.frep.vulcan.spigot.check.AbstractCheck;
+import me.frep.vulcan.spigot.check.api.CheckInfo;
+
+@CheckInfo(name = "Aim",
+        type = 'S',
+        complexType = "Divisor Y",
+        experimental = false,
+        description = "Subtle aim assist modifications.")
+public class AimS extends AbstractCheck {
+
+    public AimS(PlayerData c) {
+        super(c);
+    }
+
+    @Override
+    public void handle(Object[] args) {
+        Packet data = (Packet) args[0];
+        long key = (Long) args[1];
+        long rotationKey = key ^ 0x75ED2B3E196CL;
+        long bufferKey = key ^ 0x6204FFD00649L;
+        long processorKey = key ^ 0x1D2BA18C23B6L;
+        long failKey = key ^ 0x3698045DF4AL;
+
+        AbstractCheck[] unused_Checks = AimX.getChecks();
+        if (data.isRotation(new Object[]{rotationKey})) {
+            if (unused_Checks != null || getTicks(new Object[0]) < 3) {
+
+                if (unused_Checks != null || playerData.getRotationProcessor(new Object[0]).isRotationValid(new Object[]{processorKey})) {
+
+                    // StepXZ = ((Sensitivity * 0.6) + 0.2)^3) * 1.2 * Amount
+
+                    double sensitivity = playerData.getRotationProcessor(new Object[0]).getSensitivity(new Object[0]);
+
+                    if (!(sensitivity < 0.01D) || unused_Checks != null) {
+                        float base = 0.6F * (float) sensitivity + 0.2F;
+                        float gcd = base * base * base * 1.2F;
+
+                        if (!(gcd < 0.0001) || unused_Checks != null) {
+
+                            float deltaX = unused_Checks != null ? gcd : playerData.getRotationProcessor(new Object[0]).getDeltaX(new Object[0]);
+                            float deltaY = playerData.getRotationProcessor(new Object[0]).getDeltaY(new Object[0]);
+
+                            double off = deltaX / gcd;
+                            double offYAix = deltaY / gcd;
+
+                            double xErr = Math.abs(Math.round(off) - off);
+                            double yErr = Math.abs(Math.round(offYAix) - offYAix);
+
+                            // Only reached when the check list is set.
+                            if (unused_Checks != null) {
+                                if (yErr > 0.03) {
+                                    String info = strings[0] + xErr + strings[1] + yErr;
+                                    fail(new Object[]{info, failKey});
+                                    if (key > 0L) {
+                                        decreaseBuffer(new Object[0]);
+                                    }
+                                }
+                                return;
+                            }
+
+                            // Only reached with a negative key.
+                            if (key < 0L) {
+                                if (yErr >= 0.03) {
+                                    decreaseBuffer(new Object[0]);
+                                    return;
+                                }
+                                fail((Object[]) null);
+                                return;
+                            }
+
+                            if (yErr > 0.03 && xErr < 0.0001) {
+                                if (key == 0L) {
+                                    fail((Object[]) null);
+                                    return;
+                                }
+                                if (increaseBuffer(new Object[]{bufferKey}) > maxBuffer) {
+                                    String info = strings[0] + xErr + strings[1] + yErr;
+                                    fail(new Object[]{info, failKey});
+                                }
+                                return;
+                            }
+
+                            decreaseBuffer(new Object[0]);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+
+    private static final String[] strings;
+
+    static {
+        String[] decoded = new String[2];
+        int decodedCount = 0;
+        String encoded = "";
+        int encodedLength = encoded.length();
+        char partLength = '\t';
+        int position = -1;
+        while (true) {
+            position++;
+            char[] chars = encoded.substring(position, position + partLength).toCharArray();
+            int index = 0;
+            // Each character is masked with 6 and a key picked by its index.
+            do {
+                int mask;
+                switch (index % 7) {
+                    case 0:
+                        mask = 76;
+                        break;
+                    case 1:
+                        mask = 109;
+                        break;
+                    case 2:
+                        mask = 6;
+                        break;
+                    case 3:
+                        mask = 83;
+                        break;
+                    case 4:
+                        mask = 8;
+                        break;
+                    case 5:
+                        mask = 84;
+                        break;
+                    default:
+                        mask = 111;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ (6 ^ mask));
+                index++;
+            } while (index < chars.length);
+
+            decoded[decodedCount++] = new String(chars).intern();
+
+            position += partLength;
+            if (position >= encodedLength) {
+                break;
+            }
+            partLength = encoded.charAt(position);
+        }
+
+        strings = decoded;
+    }
+}

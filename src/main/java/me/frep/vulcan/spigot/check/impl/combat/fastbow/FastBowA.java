@@ -1,0 +1,194 @@
+package me.frep.vulcan.spigot.check.impl.combat.fastbow;
+
+import me.frep.vulcan.spigot.CheckEvent;
+import me.frep.vulcan.spigot.Bows;
+import me.frep.vulcan.spigot.CheckData;
+import me.frep.vulcan.spigot.CheckType;
+import me.frep.vulcan.spigot.check.AbstractCheck;
+import me.frep.vulcan.spigot.check.api.CheckInfo;
+
+import org.bukkit.entity.Arrow;
+import org.bukkit.entity.Projectile;
+import org.bukkit.event.entity.ProjectileLaunchEvent;
+
+@CheckInfo(name = "Fast Bow", type = 'A', complexType = "Limit", description = "Shooting a bow too quickly")
+public class FastBowA extends AbstractCheck {
+
+    private long lastShot;
+
+    public FastBowA(CheckData checkData) {
+        super(checkData);
+    }
+
+    @Override
+    public void check(Object[] args) {
+        CheckEvent checker = (CheckEvent) args[0];
+        long seed = (long) args[1];
+
+        boolean active = isDisabled();
+
+        Object source = checker;
+        if (active) {
+            if (!checker.isProjectileLaunch(new Object[]{seed ^ 0x613d2ced4d3aL})) return;
+            source = checker.getPlayerData(new Object[0]).getEvent(new Object[0]);
+        }
+
+        ProjectileLaunchEvent event = (ProjectileLaunchEvent) source;
+
+        Projectile projectile = event.getEntity();
+
+        if (active && !(projectile instanceof Arrow)) return;
+
+        Arrow arrow = (Arrow) projectile;
+
+        boolean fixItem = user.getPlayer(new Object[0]).getItemInHand().getType().toString().contains(labels[5]);
+
+        if (active && !fixItem) {
+            fixItem = Bows.isBowUsable(new Object[0]);
+            if (fixItem && seed >= 0) {
+                fixItem = user.getPlayer(new Object[0]).getInventory().getItemInOffHand().getType().toString().contains(labels[4]);
+            }
+        }
+
+        double velocity = arrow.getVelocity().length();
+
+        if (active) {
+            if (!(velocity > 2)) return;
+            if (fixItem) return;
+        } else if (velocity != 2) {
+            return;
+        }
+
+        long timeSinceLastShot = System.currentTimeMillis() - lastShot;
+
+        boolean bowCheckEnabled = user.getPlayer(new Object[0]).getItemInHand().hasItemMeta();
+
+        if (active) {
+            if (bowCheckEnabled && user.getPlayer(new Object[0]).getItemInHand().getItemMeta().hasLore()) {
+                if (user.getPlayer(new Object[0]).getItemInHand().getItemMeta().getLore().contains(labels[3]))
+                    return;
+                if (seed >= 0 && user.getPlayer(new Object[0]).getItemInHand().getItemMeta().getLore().contains(labels[2]))
+                    return;
+            }
+            bowCheckEnabled = isCheckEnabled(new Object[]{new CheckType[]{CheckType.FAST}, seed ^ 0x1dfa3874bef1L});
+        }
+
+        int result = Long.compare(timeSinceLastShot, 750L);
+        boolean decrease = false;
+
+        if (active) {
+            if (seed >= 0 ? result >= 0 : result != 0) {
+                decrease = true;
+            } else if (seed == 0) {
+                result = bowCheckEnabled ? 1 : 0;
+            } else if (seed > 0 && bowCheckEnabled) {
+                decrease = true;
+            } else {
+                double ratio = getRatio(new Object[]{seed ^ 0x6204ffd00649L});
+                result = ratio > limit ? 1 : ratio == limit ? 0 : -1;
+            }
+        }
+
+        if (!decrease) {
+            if (seed > 0) {
+                if (result > 0) {
+                    debug(new Object[]{labels[0] + arrow.getVelocity().length() + labels[1] + timeSinceLastShot, seed ^ 0x3698045df4aL});
+                    decrease = !active;
+                }
+            } else {
+                decrease = result == 0;
+            }
+        }
+
+        if (decrease) punish(new Object[0]);
+
+        lastShot = System.currentTimeMillis();
+    }
+
+    private static boolean flag = false;
+
+    public static void setFlag(boolean newFlag) {
+        flag = newFlag;
+    }
+
+    public static boolean getFlag() {
+        return flag;
+    }
+
+
+    public static boolean isDisabled() {
+        boolean flag = getFlag();
+
+        {
+            if (flag) ;
+            else
+                return true;
+        }
+        return false;
+    }
+
+    private static final String[] labels;
+
+    static {
+        String[] strings = new String[6];
+        int index = 0;
+        setFlag(false);
+        // decodes the length-prefixed message labels
+        String word = "";
+        int length = word.length();
+        int partLength = 7;
+        int position = -1;
+        int key = 95;
+        boolean secondPart = false;
+        while (true) {
+            position++;
+            char[] chars = word.substring(position, position + partLength).toCharArray();
+            int i = 0;
+            do {
+                int mask;
+                switch (i % 7) {
+                    case 0:
+                        mask = 74;
+                        break;
+                    case 1:
+                        mask = 93;
+                        break;
+                    case 2:
+                        mask = 30;
+                        break;
+                    case 3:
+                        mask = 54;
+                        break;
+                    case 4:
+                        mask = 118;
+                        break;
+                    case 5:
+                        mask = 15;
+                        break;
+                    default:
+                        mask = 22;
+                        break;
+                }
+                chars[i] = (char) (chars[i] ^ key ^ mask);
+                i++;
+            } while (i < chars.length);
+            strings[index++] = new String(chars).intern();
+            position += partLength;
+            if (position < length) {
+                partLength = word.charAt(position);
+                continue;
+            }
+            if (secondPart) {
+                break;
+            }
+            secondPart = true;
+            word = "";
+            length = word.length();
+            partLength = 5;
+            position = -1;
+            key = 27;
+        }
+        labels = strings;
+    }
+
+}
