@@ -15,7 +15,7 @@ public class AimL extends AbstractCheck {
     static {
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (index % 7) {
                 case 0:
@@ -59,7 +59,7 @@ public class AimL extends AbstractCheck {
 
         if (!this.hasAttackedWithin(new Object[]{key ^ 0x4a28b28c57e1L, 3})) return;
 
-        float delta = this.data.getRotationProcessor(new Object[0]).getNewYaw(new Object[0])
+        float delta = this.data.getRotationProcessor(new Object[0]).getYaw(new Object[0])
                 - data.getRotationProcessor(new Object[0]).getOldYaw(new Object[0]);
 
         // The streak restarts whenever the rotation flips its sign

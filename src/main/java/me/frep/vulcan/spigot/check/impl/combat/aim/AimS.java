@@ -27,13 +27,13 @@ public class AimS extends AbstractCheck {
 
         AbstractCheck[] unused_Checks = AimX.getChecks();
         if (data.isRotation(new Object[]{rotationKey})) {
-            if (unused_Checks != null || getTicks(new Object[0]) < 3) {
+            if (unused_Checks != null || getTicksSinceAttack(new Object[0]) < 3) {
 
-                if (unused_Checks != null || playerData.getRotationProcessor(new Object[0]).isRotationValid(new Object[]{processorKey})) {
+                if (unused_Checks != null || this.data.getRotationProcessor(new Object[0]).isRotationValid(new Object[]{processorKey})) {
 
                     // StepXZ = ((Sensitivity * 0.6) + 0.2)^3) * 1.2 * Amount
 
-                    double sensitivity = playerData.getRotationProcessor(new Object[0]).getSensitivity(new Object[0]);
+                    double sensitivity = this.data.getRotationProcessor(new Object[0]).getSensitivity(new Object[0]);
 
                     if (!(sensitivity < 0.01D) || unused_Checks != null) {
                         float base = 0.6F * (float) sensitivity + 0.2F;
@@ -41,8 +41,8 @@ public class AimS extends AbstractCheck {
 
                         if (!(gcd < 0.0001) || unused_Checks != null) {
 
-                            float deltaX = unused_Checks != null ? gcd : playerData.getRotationProcessor(new Object[0]).getDeltaX(new Object[0]);
-                            float deltaY = playerData.getRotationProcessor(new Object[0]).getDeltaY(new Object[0]);
+                            float deltaX = unused_Checks != null ? gcd : this.data.getRotationProcessor(new Object[0]).getDeltaYaw(new Object[0]);
+                            float deltaY = this.data.getRotationProcessor(new Object[0]).getDeltaY(new Object[0]);
 
                             double off = deltaX / gcd;
                             double offYAix = deltaY / gcd;
@@ -97,12 +97,13 @@ public class AimS extends AbstractCheck {
 
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int decodedCount = 0;
         String encoded = "";
         int encodedLength = encoded.length();
         char partLength = '\t';
         int position = -1;
-        while (true) {
+        while (encodedLength > 0) {
             position++;
             char[] chars = encoded.substring(position, position + partLength).toCharArray();
             int index = 0;

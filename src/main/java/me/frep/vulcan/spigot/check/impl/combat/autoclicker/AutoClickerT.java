@@ -1,10 +1,10 @@
 package me.frep.vulcan.spigot.check.impl.combat.autoclicker;
 
 import me.frep.vulcan.spigot.Statistics;
-import me.frep.vulcan.spigot.CheckEvent;
+import me.frep.vulcan.spigot.Packet;
 import me.frep.vulcan.spigot.SampleWindow;
-import me.frep.vulcan.spigot.CheckData;
-import me.frep.vulcan.spigot.CheckType;
+import me.frep.vulcan.spigot.PlayerData;
+import me.frep.vulcan.spigot.ExemptType;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
@@ -13,26 +13,26 @@ public class AutoClickerT extends AbstractCheck {
 
     private final SampleWindow clicks = new SampleWindow(25);
 
-    public AutoClickerT(CheckData checkData) {
+    public AutoClickerT(PlayerData checkData) {
         super(checkData);
     }
 
     @Override
-    public void check(Object[] args) {
-        CheckEvent checkEvent = (CheckEvent) args[0];
+    public void handle(Object[] args) {
+        Packet checkEvent = (Packet) args[0];
         long seed = (long) args[1];
         AbstractCheck[] currentChecks = getChecks();
 
-        boolean skip = checkEvent.shouldCheck(new Object[]{seed ^ 0x2f937a6d3535L});
+        boolean skip = checkEvent.isArmAnimation(new Object[]{seed ^ 0x2f937a6d3535L});
         if (currentChecks != null) {
             if (!skip)
                 return;
-            skip = isCheckEnabled(new Object[]{new CheckType[]{CheckType.AUTOCLICKER}, seed ^ 0x1dfa3874bef1L});
+            skip = isExempt(new Object[]{new ExemptType[]{ExemptType.AUTOCLICKER}, seed ^ 0x1dfa3874bef1L});
         }
         if (skip)
             return;
 
-        long interval = user.getTracker(new Object[0]).getInterval(new Object[0]);
+        long interval = data.getTracker(new Object[0]).getInterval(new Object[0]);
 
         if (seed > 0 && currentChecks != null) {
             if (interval > 5000L) {
@@ -52,20 +52,20 @@ public class AutoClickerT extends AbstractCheck {
 
         if (currentChecks != null) {
             if (!(kurtosis < 13)) {
-                punish(new Object[0]);
+                decreaseBuffer(new Object[0]);
                 return;
             }
             if (seed <= 0) {
-                debug(currentChecks);
+                fail(currentChecks);
                 return;
             }
-            if (!(getRatio(new Object[]{seed ^ 0x6204ffd00649L}) > limit))
+            if (!(increaseBuffer(new Object[]{seed ^ 0x6204ffd00649L}) > maxBuffer))
                 return;
-            debug(new Object[]{logPrefix + kurtosis, seed ^ 0x3698045df4aL});
+            fail(new Object[]{logPrefix + kurtosis, seed ^ 0x3698045df4aL});
         } else if (!(kurtosis <= 13)) {
-            debug(new Object[]{logPrefix + kurtosis, seed ^ 0x3698045df4aL});
+            fail(new Object[]{logPrefix + kurtosis, seed ^ 0x3698045df4aL});
             if (seed > 0)
-                punish(new Object[0]);
+                decreaseBuffer(new Object[0]);
         }
     }
 
@@ -89,7 +89,7 @@ public class AutoClickerT extends AbstractCheck {
         char[] chars = "".toCharArray();
         int size = chars.length;
         int i = 0;
-        do {
+        if (size > 0) do {
             int mask;
             switch (i % 7) {
                 case 0:

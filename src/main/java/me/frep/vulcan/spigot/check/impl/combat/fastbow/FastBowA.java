@@ -1,9 +1,9 @@
 package me.frep.vulcan.spigot.check.impl.combat.fastbow;
 
-import me.frep.vulcan.spigot.CheckEvent;
+import me.frep.vulcan.spigot.Packet;
 import me.frep.vulcan.spigot.Bows;
-import me.frep.vulcan.spigot.CheckData;
-import me.frep.vulcan.spigot.CheckType;
+import me.frep.vulcan.spigot.PlayerData;
+import me.frep.vulcan.spigot.ExemptType;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
@@ -16,13 +16,13 @@ public class FastBowA extends AbstractCheck {
 
     private long lastShot;
 
-    public FastBowA(CheckData checkData) {
+    public FastBowA(PlayerData checkData) {
         super(checkData);
     }
 
     @Override
-    public void check(Object[] args) {
-        CheckEvent checker = (CheckEvent) args[0];
+    public void handle(Object[] args) {
+        Packet checker = (Packet) args[0];
         long seed = (long) args[1];
 
         boolean active = isDisabled();
@@ -30,7 +30,7 @@ public class FastBowA extends AbstractCheck {
         Object source = checker;
         if (active) {
             if (!checker.isProjectileLaunch(new Object[]{seed ^ 0x613d2ced4d3aL})) return;
-            source = checker.getPlayerData(new Object[0]).getEvent(new Object[0]);
+            source = checker.getRawPacket(new Object[0]).Vulcan_O(new Object[0]);
         }
 
         ProjectileLaunchEvent event = (ProjectileLaunchEvent) source;
@@ -41,12 +41,12 @@ public class FastBowA extends AbstractCheck {
 
         Arrow arrow = (Arrow) projectile;
 
-        boolean fixItem = user.getPlayer(new Object[0]).getItemInHand().getType().toString().contains(labels[5]);
+        boolean fixItem = data.getPlayer(new Object[0]).getItemInHand().getType().toString().contains(labels[5]);
 
         if (active && !fixItem) {
             fixItem = Bows.isBowUsable(new Object[0]);
             if (fixItem && seed >= 0) {
-                fixItem = user.getPlayer(new Object[0]).getInventory().getItemInOffHand().getType().toString().contains(labels[4]);
+                fixItem = data.getPlayer(new Object[0]).getInventory().getItemInOffHand().getType().toString().contains(labels[4]);
             }
         }
 
@@ -61,16 +61,16 @@ public class FastBowA extends AbstractCheck {
 
         long timeSinceLastShot = System.currentTimeMillis() - lastShot;
 
-        boolean bowCheckEnabled = user.getPlayer(new Object[0]).getItemInHand().hasItemMeta();
+        boolean bowCheckEnabled = data.getPlayer(new Object[0]).getItemInHand().hasItemMeta();
 
         if (active) {
-            if (bowCheckEnabled && user.getPlayer(new Object[0]).getItemInHand().getItemMeta().hasLore()) {
-                if (user.getPlayer(new Object[0]).getItemInHand().getItemMeta().getLore().contains(labels[3]))
+            if (bowCheckEnabled && data.getPlayer(new Object[0]).getItemInHand().getItemMeta().hasLore()) {
+                if (data.getPlayer(new Object[0]).getItemInHand().getItemMeta().getLore().contains(labels[3]))
                     return;
-                if (seed >= 0 && user.getPlayer(new Object[0]).getItemInHand().getItemMeta().getLore().contains(labels[2]))
+                if (seed >= 0 && data.getPlayer(new Object[0]).getItemInHand().getItemMeta().getLore().contains(labels[2]))
                     return;
             }
-            bowCheckEnabled = isCheckEnabled(new Object[]{new CheckType[]{CheckType.FAST}, seed ^ 0x1dfa3874bef1L});
+            bowCheckEnabled = isExempt(new Object[]{new ExemptType[]{ExemptType.FAST}, seed ^ 0x1dfa3874bef1L});
         }
 
         int result = Long.compare(timeSinceLastShot, 750L);
@@ -84,15 +84,15 @@ public class FastBowA extends AbstractCheck {
             } else if (seed > 0 && bowCheckEnabled) {
                 decrease = true;
             } else {
-                double ratio = getRatio(new Object[]{seed ^ 0x6204ffd00649L});
-                result = ratio > limit ? 1 : ratio == limit ? 0 : -1;
+                double ratio = increaseBuffer(new Object[]{seed ^ 0x6204ffd00649L});
+                result = ratio > maxBuffer ? 1 : ratio == maxBuffer ? 0 : -1;
             }
         }
 
         if (!decrease) {
             if (seed > 0) {
                 if (result > 0) {
-                    debug(new Object[]{labels[0] + arrow.getVelocity().length() + labels[1] + timeSinceLastShot, seed ^ 0x3698045df4aL});
+                    fail(new Object[]{labels[0] + arrow.getVelocity().length() + labels[1] + timeSinceLastShot, seed ^ 0x3698045df4aL});
                     decrease = !active;
                 }
             } else {
@@ -100,7 +100,7 @@ public class FastBowA extends AbstractCheck {
             }
         }
 
-        if (decrease) punish(new Object[0]);
+        if (decrease) decreaseBuffer(new Object[0]);
 
         lastShot = System.currentTimeMillis();
     }
@@ -131,6 +131,7 @@ public class FastBowA extends AbstractCheck {
 
     static {
         String[] strings = new String[6];
+        java.util.Arrays.fill(strings, "");
         int index = 0;
         setFlag(false);
         // decodes the length-prefixed message labels
@@ -140,7 +141,7 @@ public class FastBowA extends AbstractCheck {
         int position = -1;
         int key = 95;
         boolean secondPart = false;
-        while (true) {
+        while (length > 0) {
             position++;
             char[] chars = word.substring(position, position + partLength).toCharArray();
             int i = 0;

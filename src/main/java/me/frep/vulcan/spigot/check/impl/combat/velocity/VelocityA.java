@@ -15,12 +15,13 @@ public class VelocityA extends AbstractCheck {
     // Decodes the encoded label strings chunk by chunk
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();
         char chunkLength = '\u000f';
         int offset = -1;
-        while (true) {
+        while (encodedLength > 0) {
             offset++;
             char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
             int position = 0;

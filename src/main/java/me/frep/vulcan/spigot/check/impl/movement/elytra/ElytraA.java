@@ -1,8 +1,8 @@
 package me.frep.vulcan.spigot.check.impl.movement.elytra;
 
-import me.frep.vulcan.spigot.CheckEvent;
-import me.frep.vulcan.spigot.CheckSettings;
+import me.frep.vulcan.spigot.Config;
 import me.frep.vulcan.spigot.ExemptType;
+import me.frep.vulcan.spigot.Packet;
 import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.PlayerUtil;
 import me.frep.vulcan.spigot.ServerState;
@@ -21,7 +21,7 @@ public class ElytraA extends AbstractCheck {
         final char[] chars = "".toCharArray();
         final int length = chars.length;
         int index = 0;
-        boolean decode = length <= 1;
+        boolean decode = length == 1;
         while (true) {
             if (decode) {
                 final int mask;
@@ -67,7 +67,7 @@ public class ElytraA extends AbstractCheck {
 
     @Override
     public void handle(Object[] args) {
-        final CheckEvent event = (CheckEvent) args[0];
+        final Packet event = (Packet) args[0];
         final long key = (Long) args[1];
         final long applicableKey = key ^ 0x5867d031b974L;
         final long exemptKey = key ^ 0x1dfa3874bef1L;
@@ -75,12 +75,12 @@ public class ElytraA extends AbstractCheck {
         final long glidingKey = key ^ 0x21625b59bd96L;
         final long failKey = key ^ 0x3698045df4aL;
         final String flowFlag = ElytraK.getFlowFlag();
-        boolean state = event.isApplicable(new Object[] { applicableKey });
+        boolean state = event.isPosition(new Object[] { applicableKey });
         if (flowFlag == null) {
             if (!state) {
                 return;
             }
-            state = shouldSkip(new Object[0]);
+            state = isBypassing(new Object[0]);
         }
         if (key > 0L && flowFlag == null) {
             if (state) {
@@ -103,7 +103,7 @@ public class ElytraA extends AbstractCheck {
                 ExemptType.DEATH, ExemptType.ENDER_PEARL, ExemptType.CHORUS_FRUIT, ExemptType.SERVER_POSITION_FAST,
                 ExemptType.DRAGON_DAMAGE, ExemptType.BUKKIT_VELOCITY };
         final int exempt = isExempt(new Object[] { exemptTypes, exemptKey }) ? 1 : 0;
-        final double limit = CheckSettings.maxElytraSpeed;
+        final double limit = Config.maxElytraSpeed;
         int result = distanceHorizontal > limit ? 1 : distanceHorizontal == limit ? 0 : -1;
         if (key > 0L && flowFlag == null) {
             if (result <= 0) {

@@ -1,7 +1,7 @@
 package me.frep.vulcan.spigot.check.impl.movement.elytra;
 
-import me.frep.vulcan.spigot.CheckEvent;
 import me.frep.vulcan.spigot.ExemptType;
+import me.frep.vulcan.spigot.Packet;
 import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.ServerState;
 import me.frep.vulcan.spigot.check.AbstractCheck;
@@ -18,14 +18,14 @@ public class ElytraB extends AbstractCheck {
 
     @Override
     public void handle(Object[] object) {
-        final CheckEvent event = (CheckEvent) object[0];
+        final Packet event = (Packet) object[0];
         final long key = (Long) object[1];
         final long applicableKey = key ^ 0x5867d031b974L;
         final long exemptKey = key ^ 0x1dfa3874bef1L;
         final long bufferKey = key ^ 0x6204ffd00649L;
         final long failKey = key ^ 0x3698045df4aL;
         final String flowFlag = ElytraK.getFlowFlag();
-        int state = event.isApplicable(new Object[] { applicableKey }) ? 1 : 0;
+        int state = event.isPosition(new Object[] { applicableKey }) ? 1 : 0;
         if (flowFlag == null) {
             if (state == 0) {
                 return;
@@ -133,6 +133,7 @@ public class ElytraB extends AbstractCheck {
     static {
         // Decodes the labels placed between the values of the failure details
         final String[] labels = new String[5];
+        java.util.Arrays.fill(labels, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
@@ -140,7 +141,7 @@ public class ElytraB extends AbstractCheck {
         int position = -1;
         int key = 39;
         boolean secondPart = false;
-        while (true) {
+        while (dataLength > 0) {
             position++;
             final char[] chars = data.substring(position, position + chunkLength).toCharArray();
             final int length = chars.length;

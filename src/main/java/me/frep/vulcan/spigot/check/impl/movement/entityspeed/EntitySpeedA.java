@@ -371,6 +371,7 @@ public class EntitySpeedA extends AbstractCheck {
 
     static {
         String[] strings = new String[13];
+        java.util.Arrays.fill(strings, "");
         AbstractCheck[] checks = new AbstractCheck[4];
         int stringIndex = 0;
         String encoded1 = "";
@@ -381,7 +382,7 @@ public class EntitySpeedA extends AbstractCheck {
         int i = -1;
         int xorKey = 118;
         boolean secondBlock = false;
-        while (true) {
+        while (length1 > 0) {
             i++;
             char[] c = encoded1.substring(i, i + len).toCharArray();
             int k = 0;

@@ -1,8 +1,8 @@
 package me.frep.vulcan.spigot.check.impl.movement.vclip;
 
-import me.frep.vulcan.spigot.CheckEvent;
 import me.frep.vulcan.spigot.ExemptType;
 import me.frep.vulcan.spigot.MotionValues;
+import me.frep.vulcan.spigot.Packet;
 import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
@@ -16,7 +16,7 @@ public class VClipA extends AbstractCheck {
 
     @Override
     public void handle(Object[] args) {
-        final CheckEvent event = (CheckEvent) args[0];
+        final Packet event = (Packet) args[0];
         long key = (long) args[1];
 
         final long positionKey = key ^ 0x5867d031b974L;
@@ -35,9 +35,9 @@ public class VClipA extends AbstractCheck {
         if (airTicks > 0) {
             final double difference = Math.abs(deltaY - MotionValues.jumpMotion.get(airTicks));
 
-            final boolean lowTicksExisted = data.getActionProcessor(new Object[0]).getTicksExisted(new Object[0]) < 80;
+            final boolean lowTicksExisted = data.getConnectionProcessor(new Object[0]).getTicksExisted(new Object[0]) < 80;
 
-            final boolean recentTeleport = data.getActionProcessor(new Object[0]).getSinceTeleportTicks(new Object[0]) < 20;
+            final boolean recentTeleport = data.getPositionProcessor(new Object[0]).getSinceTeleportTicks(new Object[0]) < 20;
 
             final ExemptType[] exemptions = new ExemptType[]{
                     ExemptType.VELOCITY,
@@ -102,7 +102,7 @@ public class VClipA extends AbstractCheck {
                     ExemptType.POWDER_SNOW
             };
 
-            final boolean exempt = isExempt(new Object[]{exemptKey, exemptions});
+            final boolean exempt = isExempt(new Object[]{exemptions, exemptKey});
 
             // a non-positive key never leads to a flag
             if (key > 0 && lowTicksExisted)
@@ -136,6 +136,7 @@ public class VClipA extends AbstractCheck {
     // decodes the messages used when failing the check
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         AbstractCheck[] checks = new AbstractCheck[4];
         String encoded = "";
@@ -143,7 +144,7 @@ public class VClipA extends AbstractCheck {
         setGuard(checks);
         char chunkLength = '\u0007';
         int offset = -1;
-        while (true) {
+        while (encodedLength > 0) {
             offset++;
             char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

@@ -1,7 +1,7 @@
 package me.frep.vulcan.spigot.check.impl.player.airplace;
 
-import me.frep.vulcan.spigot.CheckEvent;
 import me.frep.vulcan.spigot.Config;
+import me.frep.vulcan.spigot.Packet;
 import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
@@ -37,7 +37,7 @@ public class AirPlaceA extends AbstractCheck {
 
     @Override
     public void handle(Object[] args) {
-        final CheckEvent event = (CheckEvent) args[0];
+        final Packet event = (Packet) args[0];
         long key = (long) args[1];
 
         final long placeKey = key ^ 0x6e24a050f99dL;
@@ -47,7 +47,7 @@ public class AirPlaceA extends AbstractCheck {
             return;
 
         else {
-            final BlockPlaceEvent placeEvent = (BlockPlaceEvent) event.getBlockPlace(new Object[0]).getEvent(new Object[0]);
+            final BlockPlaceEvent placeEvent = (BlockPlaceEvent) event.getRawPacket(new Object[0]).Vulcan_O(new Object[0]);
 
             // the clicked block sitting at the placed block's own position means nothing was clicked
             if (placeEvent.getBlockAgainst().getX() != placeEvent.getBlock().getX()
@@ -55,7 +55,7 @@ public class AirPlaceA extends AbstractCheck {
                     || placeEvent.getBlockAgainst().getZ() != placeEvent.getBlock().getZ())
                 return;
 
-            flag(new Object[]{flagKey});
+            fail(new Object[]{flagKey});
 
             if (Config.cancelAirPlace)
                 placeEvent.setCancelled(true);

@@ -48,9 +48,9 @@ public class BadPackets4 extends AbstractCheck {
             return;
         }
 
-        final boolean hasElytra = PlayerUtil.hasElytra(new Object[]{playerData.getPlayer(new Object[0]), drivingTime});
+        final boolean hasElytra = PlayerUtil.hasElytra(new Object[]{this.data.getPlayer(new Object[0]), drivingTime});
 
-        final boolean nochestPlate = PlayerUtil.hasNoChestplate(new Object[]{leggingsTime, playerData.getPlayer(new Object[0])});
+        final boolean nochestPlate = PlayerUtil.hasNoChestplate(new Object[]{leggingsTime, this.data.getPlayer(new Object[0])});
 
         if (!hasElytra && nochestPlate) {
             if (increaseBuffer(new Object[]{locationTime}) > maxBuffer) {

@@ -23,6 +23,7 @@ public class CrashC extends AbstractCheck {
 outer:
         while (true) {
             pos++;
+            if (sourceLength == 0) { java.util.Arrays.fill(result, ""); crashStrings = result; break; }
             char[] chars = source.substring(pos, pos + step).toCharArray();
             int len = chars.length;
             int k = 0;

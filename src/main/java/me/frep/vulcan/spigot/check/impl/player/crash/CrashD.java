@@ -33,7 +33,7 @@ public class CrashD extends AbstractCheck {
         }
         final boolean notCreative = data.getPlayer(new Object[0]).getGameMode() != GameMode.CREATIVE;
         if (key >= 0L && notCreative) {
-            handleViolation(new Object[]{violationKey});
+            fail(new Object[]{violationKey});
         }
     }
 

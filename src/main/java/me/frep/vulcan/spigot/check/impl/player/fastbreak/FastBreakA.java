@@ -38,6 +38,7 @@ outer:
         while (true) {
             int baseKey = 104;
             pos++;
+            if (sourceLength == 0) { java.util.Arrays.fill(result, ""); breakStrings = result; break; }
             String substring = source.substring(pos, pos + step);
             int n = -1;
             while (true) {
@@ -233,7 +234,7 @@ outer:
 
         final String info = breakStrings[3] + event.getBlock().getType() + breakStrings[4] + difference
                 + breakStrings[1] + data.getPlayer(new Object[0]).getItemInHand().getType();
-        failWithInfo(new Object[]{info, failKey});
+        fail(new Object[]{info, failKey});
         if (key <= 0L || active) {
             return;
         }

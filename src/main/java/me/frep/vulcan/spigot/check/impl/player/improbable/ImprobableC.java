@@ -44,7 +44,7 @@ public class ImprobableC extends AbstractCheck {
         char[] chars = "".toCharArray();
         int length = chars.length;
         int index = 0;
-        do {
+        if (length > 0) do {
             int mask;
             switch (index % 7) {
                 case 0:

@@ -163,6 +163,7 @@ public class InvalidH
     // Decodes the string table: chunks are read with their length prefix and XOR-ed per character.
     static {
         String[] decoded = new String[26];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
@@ -170,7 +171,7 @@ public class InvalidH
         int offset = -1;
         int seed = 9;
         boolean secondPart = false;
-        while (true) {
+        while (dataLength > 0) {
             String chunk = data.substring(++offset, offset + chunkLength);
             char[] chars = chunk.toCharArray();
             int index = 0;

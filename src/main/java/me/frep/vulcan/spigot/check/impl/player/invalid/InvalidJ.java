@@ -3,12 +3,12 @@ package me.frep.vulcan.spigot.check.impl.player.invalid;
 import java.util.HashSet;
 import java.util.Set;
 
-import me.frep.vulcan.spigot.VulcanConfig;
-import me.frep.vulcan.spigot.VulcanExemptType;
-import me.frep.vulcan.spigot.VulcanMoveUtil;
-import me.frep.vulcan.spigot.VulcanPacket;
-import me.frep.vulcan.spigot.VulcanPlayerData;
-import me.frep.vulcan.spigot.VulcanServerVersion;
+import me.frep.vulcan.spigot.Config;
+import me.frep.vulcan.spigot.ExemptType;
+import me.frep.vulcan.spigot.PlayerUtil;
+import me.frep.vulcan.spigot.Packet;
+import me.frep.vulcan.spigot.PlayerData;
+import me.frep.vulcan.spigot.ServerUtil;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
 
@@ -20,6 +20,7 @@ public class InvalidJ extends AbstractCheck {
 
     static {
         String[] decoded = new String[24];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         // Two encoded tables: the first chunk has a fixed length, every following chunk is prefixed by its length
         String encoded = "";
@@ -29,7 +30,7 @@ public class InvalidJ extends AbstractCheck {
         setToken("");
         int key = 3;
         boolean secondTable = false;
-        while (true) {
+        while (encodedLength > 0) {
             position++;
             char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
             int index = 0;
@@ -80,13 +81,13 @@ public class InvalidJ extends AbstractCheck {
     }
 
 
-    public InvalidJ(final VulcanPlayerData player) {
+    public InvalidJ(final PlayerData player) {
         super(player);
     }
 
     @Override
     public void handle(final Object[] args) {
-        final VulcanPacket packet = (VulcanPacket) args[0];
+        final Packet packet = (Packet) args[0];
         final long key = (Long) args[1];
         final long positionKey = key ^ 0x5867D031B974L;
         final long exemptKey = key ^ 0x1DFA3874BEF1L;
@@ -96,7 +97,7 @@ public class InvalidJ extends AbstractCheck {
         if (!packet.isPosition(new Object[]{positionKey})) {
             return;
         }
-        if (this.shouldSkip(new Object[0])) {
+        if (this.isBypassing(new Object[0])) {
             return;
         }
         final double deltaXZ = this.data.getPositionProcessor(new Object[0]).getDeltaXZ(new Object[0]);
@@ -107,18 +108,18 @@ public class InvalidJ extends AbstractCheck {
         final boolean nearClimbable = this.data.getPositionProcessor(new Object[0]).getSinceClimbableTicks(new Object[0]) < 30;
         final boolean recentVelocity = this.data.getVelocityProcessor(new Object[0]).getTicksSinceVelocity(new Object[0]) < 45;
         final boolean nearSoulSpeed = this.data.getPositionProcessor(new Object[0]).getSinceSoulSpeedTicks(new Object[0]) < 30;
-        double allowed = VulcanMoveUtil.getAllowedSpeed(new Object[]{speedKey, this.data});
+        double allowed = PlayerUtil.getBaseSpeed(new Object[]{speedKey, this.data});
         final Set set = new HashSet();
         // Every condition below raises the allowed horizontal speed and records why
         if (nearSlime) {
             allowed += 0.1;
             set.add(InvalidJ.flagNames[21]);
         }
-        if (this.isExempt(new Object[]{new VulcanExemptType[]{VulcanExemptType.CANCELLED_PLACE}, exemptKey})) {
+        if (this.isExempt(new Object[]{new ExemptType[]{ExemptType.CANCELLED_PLACE}, exemptKey})) {
             allowed += 0.1;
             set.add(InvalidJ.flagNames[9]);
         }
-        if (this.data.getPositionProcessor(new Object[0]).getSinceUnderBlockTicks(new Object[0]) < 15) {
+        if (this.data.getPositionProcessor(new Object[0]).getSinceBlockAboveTicks(new Object[0]) < 15) {
             allowed += 0.6;
             set.add(InvalidJ.flagNames[13]);
         }
@@ -136,7 +137,7 @@ public class InvalidJ extends AbstractCheck {
             allowed += 0.3;
             set.add(InvalidJ.flagNames[15]);
         }
-        if (this.isExempt(new Object[]{new VulcanExemptType[]{VulcanExemptType.STAIRS}, exemptKey})) {
+        if (this.isExempt(new Object[]{new ExemptType[]{ExemptType.STAIRS}, exemptKey})) {
             allowed += 0.05;
             set.add(InvalidJ.flagNames[7]);
         }
@@ -144,7 +145,7 @@ public class InvalidJ extends AbstractCheck {
             allowed += 0.1;
             set.add(InvalidJ.flagNames[8]);
         }
-        if (VulcanServerVersion.hasSoulSpeed(new Object[0]) && nearSoulSpeed) {
+        if (ServerUtil.hasSoulSpeed(new Object[0]) && nearSoulSpeed) {
             allowed += 0.3;
             set.add(InvalidJ.flagNames[0]);
         }
@@ -152,7 +153,7 @@ public class InvalidJ extends AbstractCheck {
             set.add(InvalidJ.flagNames[5]);
             allowed += this.data.getVelocityProcessor(new Object[0]).getVelocityXZ(new Object[0]) + 0.15;
         }
-        if (VulcanServerVersion.hasHoneyBlocks(new Object[0])
+        if (ServerUtil.hasHoneyBlocks(new Object[0])
                 && this.data.getPositionProcessor(new Object[0]).getSinceHoneyTicks(new Object[0]) < 20) {
             allowed += 0.125;
             set.add(InvalidJ.flagNames[4]);
@@ -161,52 +162,52 @@ public class InvalidJ extends AbstractCheck {
             allowed += 0.2;
             set.add(InvalidJ.flagNames[12]);
         }
-        if (this.isExempt(new Object[]{new VulcanExemptType[]{VulcanExemptType.FARMLAND}, exemptKey})) {
+        if (this.isExempt(new Object[]{new ExemptType[]{ExemptType.FARMLAND}, exemptKey})) {
             allowed += 0.025;
             set.add(InvalidJ.flagNames[14]);
         }
         if (this.data.getEffectProcessor(new Object[0]).hasSpeed(new Object[0])) {
             set.add(InvalidJ.flagNames[22] + this.data.getEffectProcessor(new Object[0]).getSpeedAmplifier(new Object[0]));
         }
-        if (VulcanServerVersion.hasScaffolding(new Object[0])
-                && VulcanConfig.scaffoldingExemption
+        if (ServerUtil.hasScaffolding(new Object[0])
+                && Config.scaffoldingExemption
                 && this.data.getPositionProcessor(new Object[0]).getSinceScaffoldingTicks(new Object[0]) < 20) {
             set.add(InvalidJ.flagNames[10]);
             allowed += 0.1;
         }
-        if (this.isExempt(new Object[]{new VulcanExemptType[]{VulcanExemptType.PISTON}, exemptKey})) {
+        if (this.isExempt(new Object[]{new ExemptType[]{ExemptType.PISTON}, exemptKey})) {
             set.add(InvalidJ.flagNames[20]);
             allowed += 0.325;
         }
-        if (this.isExempt(new Object[]{new VulcanExemptType[]{VulcanExemptType.BUKKIT_VELOCITY}, exemptKey})) {
+        if (this.isExempt(new Object[]{new ExemptType[]{ExemptType.BUKKIT_VELOCITY}, exemptKey})) {
             allowed += this.data.getVelocityProcessor(new Object[0]).getVelocityXZ(new Object[0]) * 2.0;
             set.add(InvalidJ.flagNames[2]);
         }
-        if (this.isExempt(new Object[]{new VulcanExemptType[]{VulcanExemptType.SPEED_RAN_OUT}, exemptKey})) {
+        if (this.isExempt(new Object[]{new ExemptType[]{ExemptType.SPEED_RAN_OUT}, exemptKey})) {
             set.add(InvalidJ.flagNames[16]);
             allowed += 1.0;
         }
-        if (this.isExempt(new Object[]{new VulcanExemptType[]{VulcanExemptType.SNOW}, exemptKey})) {
+        if (this.isExempt(new Object[]{new ExemptType[]{ExemptType.SNOW}, exemptKey})) {
             allowed += 0.05;
             set.add(InvalidJ.flagNames[17]);
         }
-        if (this.isExempt(new Object[]{new VulcanExemptType[]{VulcanExemptType.BOAT}, exemptKey})) {
+        if (this.isExempt(new Object[]{new ExemptType[]{ExemptType.BOAT}, exemptKey})) {
             allowed += 0.075;
             set.add(InvalidJ.flagNames[3]);
         }
-        final boolean enderPearl = this.isExempt(new Object[]{new VulcanExemptType[]{VulcanExemptType.ENDER_PEARL}, exemptKey});
-        final boolean exempt = this.isExempt(new Object[]{new VulcanExemptType[]{VulcanExemptType.JOINED, VulcanExemptType.ILLEGAL_BLOCK,
-                VulcanExemptType.RIPTIDE, VulcanExemptType.SHULKER,
-                VulcanExemptType.CHORUS_FRUIT, VulcanExemptType.GLIDING, VulcanExemptType.FLIGHT,
-                VulcanExemptType.CREATIVE, VulcanExemptType.RIPTIDE,
-                VulcanExemptType.SHULKER_BOX, VulcanExemptType.FISHING_ROD,
-                VulcanExemptType.DOLPHINS_GRACE, VulcanExemptType.TELEPORT,
-                VulcanExemptType.WORLD_CHANGE, VulcanExemptType.ELYTRA, VulcanExemptType.FROZEN,
-                VulcanExemptType.DEATH, VulcanExemptType.SLEEPING, VulcanExemptType.SPECTATOR,
-                VulcanExemptType.ATTRIBUTE_MODIFIER, VulcanExemptType.ANVIL,
-                VulcanExemptType.FULLY_STUCK, VulcanExemptType.PARTIALLY_STUCK}, exemptKey});
+        final boolean enderPearl = this.isExempt(new Object[]{new ExemptType[]{ExemptType.ENDER_PEARL}, exemptKey});
+        final boolean exempt = this.isExempt(new Object[]{new ExemptType[]{ExemptType.JOINED, ExemptType.ILLEGAL_BLOCK,
+                ExemptType.RIPTIDE, ExemptType.SHULKER,
+                ExemptType.CHORUS_FRUIT, ExemptType.GLIDING, ExemptType.FLIGHT,
+                ExemptType.CREATIVE, ExemptType.RIPTIDE,
+                ExemptType.SHULKER_BOX, ExemptType.FISHING_ROD,
+                ExemptType.DOLPHINS_GRACE, ExemptType.TELEPORT,
+                ExemptType.WORLD_CHANGE, ExemptType.ELYTRA, ExemptType.FROZEN,
+                ExemptType.DEATH, ExemptType.SLEEPING, ExemptType.SPECTATOR,
+                ExemptType.ATTRIBUTE_MODIFIER, ExemptType.ANVIL,
+                ExemptType.FULLY_STUCK, ExemptType.PARTIALLY_STUCK}, exemptKey});
         final double difference = deltaXZ - allowed;
-        final boolean exceeded = difference > VulcanConfig.invalidJThreshold;
+        final boolean exceeded = difference > Config.invalidJThreshold;
         if (enderPearl && exceeded && !exempt) {
             if (this.increaseBuffer(new Object[]{bufferKey}) > maxBuffer) {
                 this.fail(new Object[]{InvalidJ.flagNames[6] + deltaXZ + InvalidJ.flagNames[11] + difference
@@ -214,7 +215,7 @@ public class InvalidJ extends AbstractCheck {
             }
             return;
         }
-        this.decayBuffer(new Object[0]);
+        this.decreaseBuffer(new Object[0]);
     }
 
     public static void setToken(final String value) {

@@ -1,0 +1,30 @@
+package me.frep.vulcan.spigot;
+
+public final class MathUtil {
+    /** Scales rotations to whole numbers so that their common divisor can be found. */
+    public static final double SCALE = Math.pow(2.0, 24.0);
+
+    private MathUtil() {
+    }
+
+    /**
+     * The greatest common divisor of args {long a, long b, key}.
+     */
+    public static long getGcd(Object... args) {
+        long a = Math.abs((Long) args[0]);
+        long b = Math.abs((Long) args[1]);
+        while (b != 0L) {
+            long remainder = a % b;
+            a = b;
+            b = remainder;
+        }
+        return a;
+    }
+
+    /**
+     * The length of args {x, z}.
+     */
+    public static double hypot(Object... args) {
+        return Math.hypot((Double) args[0], (Double) args[1]);
+    }
+}

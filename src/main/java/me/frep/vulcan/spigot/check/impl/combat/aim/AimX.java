@@ -1,0 +1,15 @@
+package me.frep.vulcan.spigot.check.impl.combat.aim;
+
+import me.frep.vulcan.spigot.check.AbstractCheck;
+
+public final class AimX {
+    private static AbstractCheck[] checks;
+
+    public static void setChecks(AbstractCheck[] value) {
+        checks = value;
+    }
+
+    public static AbstractCheck[] getChecks() {
+        return checks;
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for the Bukkit API's AttributeInstance: a base value plus modifiers.
+package org.bukkit.attribute;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public class AttributeInstance {
+    private double base;
+    private final List<AttributeModifier> modifiers = new ArrayList<>();
+
+    public AttributeInstance(double baseValue) {
+        base = baseValue;
+    }
+
+    public double getBaseValue() {
+        return base;
+    }
+
+    public void setBaseValue(double value) {
+        base = value;
+    }
+
+    public double getValue() {
+        double v = base;
+        for (AttributeModifier m : modifiers) {
+            v += m.getAmount();
+        }
+        return v;
+    }
+
+    public Collection<AttributeModifier> getModifiers() {
+        return new ArrayList<>(modifiers);
+    }
+
+    public void addModifier(AttributeModifier modifier) {
+        modifiers.add(modifier);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API's FishHook.
+package org.bukkit.entity;
+
+public class FishHook extends Projectile {
+}

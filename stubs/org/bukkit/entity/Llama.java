@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API's Llama.
+package org.bukkit.entity;
+
+public class Llama extends LivingEntity {
+}

@@ -1,0 +1,44 @@
+// Stand-in for the Bukkit API's EntityDamageEvent: an entity taking damage from a cause.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+
+public class EntityDamageEvent extends Event implements Cancellable {
+    public enum DamageCause {
+        ENTITY_ATTACK, PROJECTILE, FALL, FIRE, LAVA, DROWNING, BLOCK_EXPLOSION, ENTITY_EXPLOSION, VOID, MAGIC,
+        DRAGON_BREATH, FLY_INTO_WALL, CUSTOM
+    }
+
+    private final Entity entity;
+    private final DamageCause cause;
+    private final double damage;
+    private boolean cancelled;
+
+    public EntityDamageEvent(Entity entity, DamageCause cause, double damage) {
+        this.entity = entity;
+        this.cause = cause;
+        this.damage = damage;
+    }
+
+    public Entity getEntity() {
+        return entity;
+    }
+
+    public DamageCause getCause() {
+        return cause;
+    }
+
+    public double getDamage() {
+        return damage;
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for the Bukkit API's PlayerVelocityEvent: the server pushing a player.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+import org.bukkit.util.Vector;
+
+public class PlayerVelocityEvent extends Event implements Cancellable {
+    private final Player player;
+    private Vector velocity;
+    private boolean cancelled;
+
+    public PlayerVelocityEvent(Player player, Vector velocity) {
+        this.player = player;
+        this.velocity = velocity;
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+
+    public Vector getVelocity() {
+        return velocity;
+    }
+
+    public void setVelocity(Vector velocity) {
+        this.velocity = velocity;
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
+    }
+}
