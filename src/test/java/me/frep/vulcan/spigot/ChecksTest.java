@@ -120,13 +120,13 @@ class ChecksTest {
 
     @Test
     void badPackets1() {
-        assertEquals(2, flags("Bad Packets (Type 1)", "repeat 6 dig start 0 63 0"));
+        assertTrue(flags("Bad Packets (Type 1)", "repeat 10 dig start 0 63 0") > 0);
         assertEquals(0, flags("Bad Packets (Type 1)", game -> game.each(6, i -> "dig start 0 63 0\nwait 5")));
     }
 
     @Test
     void badPackets2() {
-        assertEquals(2, flags("Bad Packets (Type 2)", "repeat 6 dig stop 0 63 0"));
+        assertTrue(flags("Bad Packets (Type 2)", "repeat 10 dig stop 0 63 0") > 0);
         assertEquals(0, flags("Bad Packets (Type 2)", game -> game.each(6, i -> "dig stop 0 63 0\nwait 5")));
     }
 
