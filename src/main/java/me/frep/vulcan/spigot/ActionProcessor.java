@@ -66,23 +66,30 @@ public class ActionProcessor {
         if (event instanceof BlockPlaceEvent) {
             BlockPlaceEvent place = (BlockPlaceEvent) event;
             lastPlaceTick = tick;
-            if (place.isCancelled()) {
-                lastCancelledPlaceTick = tick;
-            }
             if (place.getBlock().getType() == Material.COBWEB) {
                 lastWebPlaceTick = tick;
             }
         } else if (event instanceof BlockBreakEvent) {
             lastBreakTick = tick;
-            if (((BlockBreakEvent) event).isCancelled()) {
-                lastCancelledBreakTick = tick;
-            }
+            digging = false;
         } else if (event instanceof ProjectileLaunchEvent && ((ProjectileLaunchEvent) event).getEntity() instanceof Firework) {
             lastFireworkTick = tick;
         } else if (event instanceof PlayerBucketEmptyEvent) {
             lastBucketTick = tick;
         } else if (event instanceof EntityDamageEvent) {
             lastDamageTick = tick;
+        }
+    }
+
+    /**
+     * Notes a cancelled place or break once the checks, which may cancel it themselves, have run.
+     */
+    void handleCancel(Object event) {
+        int tick = data.getConnectionProcessor().getTicksExisted();
+        if (event instanceof BlockPlaceEvent && ((BlockPlaceEvent) event).isCancelled()) {
+            lastCancelledPlaceTick = tick;
+        } else if (event instanceof BlockBreakEvent && ((BlockBreakEvent) event).isCancelled()) {
+            lastCancelledBreakTick = tick;
         }
     }
 

@@ -67,7 +67,7 @@ public class PlayerData {
     }
 
     /**
-     * Updates the processors from the packet, then hands it to every check.
+     * Updates the processors from the packet, hands it to every check, then notes whether a place or break was cancelled.
      */
     public void handle(Packet packet) {
         connectionProcessor.handle(packet);
@@ -80,13 +80,18 @@ public class PlayerData {
         for (AbstractCheck check : checks) {
             check.handle(new Object[]{packet, KEY});
         }
+        actionProcessor.handleCancel(packet.getRawPacket().Vulcan_O());
     }
 
     /**
-     * Counts a violation in the category that the check's package names, and in the total.
+     * Counts a violation in the category that the check's package names, and in the total; Improbable's own
+     * alerts, which judge these counts, are not counted.
      */
     public void addViolation(AbstractCheck check) {
         String category = check.getClass().getPackageName();
+        if (category.contains(".improbable")) {
+            return;
+        }
         if (category.contains(".autoclicker")) {
             autoClickerViolations++;
         } else if (category.contains(".combat.")) {

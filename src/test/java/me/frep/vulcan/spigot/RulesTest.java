@@ -47,6 +47,15 @@ class RulesTest {
     }
 
     @Test
+    void aCancelMadeByACheckAndAnInstantBreakAreNoted() {
+        String pearlAndAirPlace = "teleport 0.5 64 0.5 ENDER_PEARL\nrepeat 9 flying ground\nplace 3 64 3 3 64 3 STONE";
+        assertEquals(0, flags("Invalid (Type J)", game -> game.play(pearlAndAirPlace.split("\n"))
+                .each(6, i -> "position " + (i % 2 == 1 ? 0.96 : 0.5) + " 64 0.5 ground")));
+        assertTrue(flags("Auto Clicker (Type T)", game -> game.play("block 0 63 0 TORCH", "dig start 0 63 0", "break 0 63 0")
+                .play(ChecksTest.CLICKING)) > 0);
+    }
+
+    @Test
     void theBypassPermissionAndARecentJoinPassTheChecksThatAskForThem() {
         assertEquals(0, flags("VClip (Type A)", "permission " + VulcanPlugin.BYPASS_PERMISSION, "position 0.5 62 0.5"));
         try (Game game = new Game()) {
@@ -97,6 +106,9 @@ class RulesTest {
             assertEquals(4, data.getTotalViolations());
             assertTrue(game.server.log().get(0).startsWith("Steve failed Crash (Type D) VL 1"));
         }
+        // At its limit of 30 player violations, Improbable A's own alert does not tip Improbable C over.
+        assertEquals(0, flags("Improbable (Type C)", game -> game.play("repeat 30 message MC|Brand")
+                .each(45, i -> "velocity 0.5 0 0\nflying ground").play("attack", "flying")));
     }
 
     @Test
