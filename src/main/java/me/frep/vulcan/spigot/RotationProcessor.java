@@ -6,6 +6,8 @@ import io.github.repooper.packetevents.packetwrappers.FlyingPacket;
  * Follows the player's rotations and recovers the mouse sensitivity from the common divisor of the pitch changes.
  */
 public class RotationProcessor {
+    /** How far two sensitivity samples may lie apart and still agree. */
+    private static final double TOLERANCE = 0.001;
     private float yaw, oldYaw, pitch, deltaYaw, deltaPitch, lastDeltaPitch;
     private double sensitivity, lastSample = Double.NaN;
 
@@ -20,13 +22,13 @@ public class RotationProcessor {
         lastDeltaPitch = deltaPitch;
         deltaPitch = Math.abs(flying.getPitch() - pitch);
         pitch = flying.getPitch();
-        // A step of the pitch is ((sensitivity * 0.6) + 0.2)^3 * 1.2; two samples in a row that agree on a
-        // sensitivity the game offers (0 to 1) set it.
+        // A step of the pitch is ((sensitivity * 0.6) + 0.2)^3 * 1.2; two samples in a row that agree, within the
+        // client's float rounding, on a sensitivity the game offers (0 to 1) set it.
         if (deltaPitch > 0.0F && lastDeltaPitch > 0.0F) {
             double step = MathUtil.getGcd((long) (deltaPitch * MathUtil.SCALE), (long) (lastDeltaPitch * MathUtil.SCALE))
                     / MathUtil.SCALE;
             double sample = (Math.cbrt(step / 1.2) - 0.2) / 0.6;
-            if (sample == lastSample && sample >= 0.0 && sample <= 1.0) {
+            if (Math.abs(sample - lastSample) < TOLERANCE && sample >= 0.0 && sample <= 1.0) {
                 sensitivity = sample;
             }
             lastSample = sample;

@@ -7,7 +7,8 @@ public final class Statistics {
     }
 
     /**
-     * The excess kurtosis of args {key, samples}: NaN when every sample is the same.
+     * The kurtosis of args {key, samples} on the scale its caller reads: the fourth moment of the samples about
+     * their mean, in the samples' own units.
      */
     public static double kurtosis(Object... args) {
         Collection<?> samples = (Collection<?>) args[1];
@@ -15,13 +16,11 @@ public final class Statistics {
         for (Object sample : samples) {
             mean += ((Number) sample).doubleValue() / samples.size();
         }
-        double second = 0.0;
         double fourth = 0.0;
         for (Object sample : samples) {
             double deviation = ((Number) sample).doubleValue() - mean;
-            second += deviation * deviation / samples.size();
             fourth += deviation * deviation * deviation * deviation / samples.size();
         }
-        return fourth / (second * second) - 3.0;
+        return fourth;
     }
 }

@@ -66,6 +66,7 @@ class ChecksTest {
     @Test
     void autoClickerT() {
         assertTrue(flags("Auto Clicker (Type T)", CLICKING) > 0);
+        assertEquals(0, flags("Auto Clicker (Type T)", game -> game.each(40, i -> "swing\nwait " + i % 2 * 40)));
         assertEquals(0, flags("Auto Clicker (Type T)", game -> game.play("dig start 0 63 0").play(CLICKING)));
     }
 

@@ -88,6 +88,13 @@ class RulesTest {
             }
             assertEquals((Math.cbrt(0.25 / 1.2) - 0.2) / 0.6, data.getRotationProcessor().getSensitivity(), 1e-9);
             assertEquals(0.75F, data.getRotationProcessor().getDeltaY());
+            // Turns of whole mouse counts at the default sensitivity (0.15 degrees a count), summed in float.
+            float pitch = pitches[pitches.length - 1];
+            for (int counts : new int[]{6, -4, 5, -3, -5}) {
+                pitch += counts * 0.15F;
+                data.handle(packet(PacketType.ROTATION, 0.0F, pitch, true));
+            }
+            assertEquals(0.5, data.getRotationProcessor().getSensitivity(), 0.001);
         }
     }
 
