@@ -262,7 +262,10 @@ public final class ExampleServer {
             }
             case "leave" -> p.leaveVehicle();
             case "glide" -> p.setGliding(on(w[1]));
-            case "fly" -> p.setFlying(on(w[1]));
+            case "fly" -> {
+                p.setAllowFlight(on(w[1]));
+                p.setFlying(on(w[1]));
+            }
             case "sleep" -> p.setSleeping(on(w[1]));
             case "riptide" -> p.setRiptiding(on(w[1]));
             case "effect" -> {

@@ -53,9 +53,6 @@ public class Player extends LivingEntity {
 
     public void setFlying(boolean flying) {
         this.flying = flying;
-        if (flying) {
-            allowFlight = true;
-        }
     }
 
     public boolean getAllowFlight() {
