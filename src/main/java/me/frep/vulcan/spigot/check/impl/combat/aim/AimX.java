@@ -5,10 +5,6 @@ import me.frep.vulcan.spigot.check.AbstractCheck;
 public final class AimX {
     private static AbstractCheck[] checks;
 
-    public static void setChecks(AbstractCheck[] value) {
-        checks = value;
-    }
-
     public static AbstractCheck[] getChecks() {
         return checks;
     }
