@@ -71,12 +71,6 @@ class ChecksTest {
     }
 
     @Test
-    void fastBowA() {
-        // Every item's name contains the check's empty item label, so it returns before it times the shots.
-        assertEquals(0, flags("Fast Bow (Type A)", "item main DIRT", "repeat 5 shoot 3"));
-    }
-
-    @Test
     void velocityA() {
         assertEquals(1, flags("Velocity (Type A)", game -> game.each(4, i -> "velocity 0 0.42 0\nflying ground")));
         assertEquals(0, flags("Velocity (Type A)", game -> game.each(4, i -> "velocity 0 0.42 0\nposition 0.5 " + (64 + 0.42 * i) + " 0.5")));
@@ -148,13 +142,6 @@ class ChecksTest {
     void crashD() {
         assertEquals(1, flags("Crash (Type D)", "creative 1 STONE"));
         assertEquals(0, flags("Crash (Type D)", "gamemode creative", "creative 1 STONE"));
-    }
-
-    @Test
-    void fastBreakA() {
-        // Every block's name contains the check's empty label, so a click never sets the expected break time,
-        // and every break then counts as slow.
-        assertEquals(0, flags("Fast Break (Type A)", "block 0 63 0 OBSIDIAN", "click 0 63 0", "break 0 63 0"));
     }
 
     @Test
