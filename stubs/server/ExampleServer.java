@@ -62,13 +62,12 @@ import org.bukkit.util.Vector;
 
 public final class ExampleServer {
     private final Server server = new Server();
-    private final World world = new World("world");
+    private final World world = new World();
     private final JavaPlugin plugin;
     private final List<String> log = new ArrayList<>();
     private Consumer<String> printer;
 
     public ExampleServer() {
-        server.addWorld(world);
         Bukkit.setServer(server);
         String name = null, main = null;
         try (InputStream in = ExampleServer.class.getClassLoader().getResourceAsStream("plugin.yml")) {
@@ -95,7 +94,7 @@ public final class ExampleServer {
         } catch (ReflectiveOperationException | ClassCastException e) {
             throw new IllegalStateException("cannot load plugin main class " + main, e);
         }
-        plugin.init(name);
+        plugin.init();
         SimpleFormatter format = new SimpleFormatter();
         plugin.getLogger().addHandler(new Handler() {
             public void publish(LogRecord record) {
@@ -112,7 +111,6 @@ public final class ExampleServer {
             public void close() {
             }
         });
-        server.getPluginManager().addPlugin(plugin);
         server.getPluginManager().enablePlugin(plugin);
     }
 
@@ -181,7 +179,7 @@ public final class ExampleServer {
                 p.setLocation(new Location(pw, d(w[1]), d(w[2]), d(w[3]), f(w[4]), f(w[5])));
             }
             case "swing" -> send(p, PacketType.ARM_ANIMATION);
-            case "attack" -> send(p, PacketType.USE_ENTITY, w.length > 1 ? i(w[1]) : 1000, Vulcan_b_.ATTACK);
+            case "attack" -> send(p, PacketType.USE_ENTITY, Vulcan_b_.ATTACK);
             case "dig" -> send(p, PacketType.BLOCK_DIG, en(Vulcan_K6.class, w[1] + "_destroy_block"),
                     i(w[2]), i(w[3]), i(w[4]));
             case "action" -> send(p, PacketType.ENTITY_ACTION, en(Vulcan_K4.class, w[1]));
@@ -199,13 +197,12 @@ public final class ExampleServer {
                 Material old = b.getType();
                 boolean wet = b.getBlockData().isWaterlogged();
                 b.setType(en(Material.class, w[7]));
-                if (fire(new BlockPlaceEvent(b, block(pw, w, 4), inv.getItemInMainHand(), p)).isCancelled()) {
+                if (fire(new BlockPlaceEvent(b, block(pw, w, 4), p)).isCancelled()) {
                     b.setType(old);
                     b.getBlockData().setWaterlogged(wet);
                 }
             }
-            case "click" -> fire(new PlayerInteractEvent(p, Action.LEFT_CLICK_BLOCK, inv.getItemInMainHand(),
-                    block(pw, w, 1)));
+            case "click" -> fire(new PlayerInteractEvent(p, Action.LEFT_CLICK_BLOCK, block(pw, w, 1)));
             case "break" -> {
                 Block b = block(pw, w, 1);
                 if (!fire(new BlockBreakEvent(b, p)).isCancelled()) {
@@ -217,7 +214,7 @@ public final class ExampleServer {
             case "teleport" -> {
                 Location to = new Location(pw, d(w[1]), d(w[2]), d(w[3]), l.getYaw(), l.getPitch());
                 TeleportCause c = w.length > 4 ? en(TeleportCause.class, w[4]) : TeleportCause.PLUGIN;
-                PlayerTeleportEvent e = fire(new PlayerTeleportEvent(p, l, to, c));
+                PlayerTeleportEvent e = fire(new PlayerTeleportEvent(p, to, c));
                 if (!e.isCancelled()) {
                     p.teleport(e.getTo());
                 }
@@ -273,26 +270,26 @@ public final class ExampleServer {
                 if (w[2].equalsIgnoreCase("none")) {
                     p.removePotionEffect(type);
                 } else {
-                    p.addPotionEffect(new PotionEffect(type, w.length > 3 ? i(w[3]) : 600, i(w[2])));
+                    p.addPotionEffect(new PotionEffect(type, i(w[2])));
                 }
             }
             case "vehicle-effect" -> {
                 if (!(p.getVehicle() instanceof LivingEntity v)) {
                     throw new IllegalArgumentException("no living vehicle for: " + line);
                 }
-                v.addPotionEffect(new PotionEffect(en(PotionEffectType.class, w[1]), 600, i(w[2])));
+                v.addPotionEffect(new PotionEffect(en(PotionEffectType.class, w[1]), i(w[2])));
             }
             case "damage" -> {
                 DamageCause c = en(DamageCause.class, w[1]);
                 EntityDamageEvent e = w.length > 2
-                        ? new EntityDamageByEntityEvent(pw.spawn(l, entityClass(w[2])), p, c, 1)
-                        : new EntityDamageEvent(p, c, 1);
+                        ? new EntityDamageByEntityEvent(pw.spawn(l, entityClass(w[2])), p, c)
+                        : new EntityDamageEvent(p, c);
                 p.setLastDamageCause(e);
                 fire(e);
             }
             case "bucket" -> {
                 Block b = block(pw, w, 1);
-                if (!fire(new PlayerBucketEmptyEvent(p, b)).isCancelled()) {
+                if (!fire(new PlayerBucketEmptyEvent(p)).isCancelled()) {
                     b.setType(Material.WATER);
                 }
             }

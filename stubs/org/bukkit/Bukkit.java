@@ -10,10 +10,6 @@ public final class Bukkit {
     private Bukkit() {
     }
 
-    public static Server getServer() {
-        return server;
-    }
-
     public static void setServer(Server s) {
         server = s;
     }

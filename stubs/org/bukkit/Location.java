@@ -1,8 +1,6 @@
 // Stand-in for the Bukkit API's Location: a world position with yaw and pitch.
 package org.bukkit;
 
-import org.bukkit.block.Block;
-
 public class Location {
     private final World world;
     private final double x, y, z;
@@ -43,22 +41,6 @@ public class Location {
 
     public float getPitch() {
         return pitch;
-    }
-
-    public int getBlockX() {
-        return (int) Math.floor(x);
-    }
-
-    public int getBlockY() {
-        return (int) Math.floor(y);
-    }
-
-    public int getBlockZ() {
-        return (int) Math.floor(z);
-    }
-
-    public Block getBlock() {
-        return world.getBlockAt(getBlockX(), getBlockY(), getBlockZ());
     }
 
     @Override

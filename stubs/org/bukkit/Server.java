@@ -1,11 +1,9 @@
-// Stand-in for the Bukkit API's Server: holds the scheduler, plugin manager, worlds and online players.
+// Stand-in for the Bukkit API's Server: holds the scheduler, plugin manager and online players.
 package org.bukkit;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
@@ -13,7 +11,6 @@ import org.bukkit.scheduler.BukkitScheduler;
 public class Server {
     private final BukkitScheduler scheduler = new BukkitScheduler();
     private final PluginManager pluginManager = new PluginManager();
-    private final Map<String, World> worlds = new LinkedHashMap<>();
     private final List<Player> players = new ArrayList<>();
 
     private final String version;
@@ -36,14 +33,6 @@ public class Server {
 
     public PluginManager getPluginManager() {
         return pluginManager;
-    }
-
-    public World getWorld(String name) {
-        return worlds.get(name);
-    }
-
-    public void addWorld(World world) {
-        worlds.put(world.getName(), world);
     }
 
     public Collection<Player> getOnlinePlayers() {

@@ -11,22 +11,13 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 
 public class World {
-    private final String name;
     private final Map<List<Integer>, Material> types = new HashMap<>();
     private final Set<List<Integer>> wet = new HashSet<>();
     private final Set<List<Integer>> chunks = new HashSet<>();
     private final List<Entity> entities = new ArrayList<>();
 
-    public World(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public Block getBlockAt(int x, int y, int z) {
-        return new Block(this, x, y, z, types, wet, chunks);
+        return new Block(x, y, z, types, wet, chunks);
     }
 
     public boolean isChunkLoaded(int chunkX, int chunkZ) {

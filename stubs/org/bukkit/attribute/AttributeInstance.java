@@ -21,19 +21,7 @@ public class AttributeInstance {
         base = value;
     }
 
-    public double getValue() {
-        double v = base;
-        for (AttributeModifier m : modifiers) {
-            v += m.getAmount();
-        }
-        return v;
-    }
-
     public Collection<AttributeModifier> getModifiers() {
         return new ArrayList<>(modifiers);
-    }
-
-    public void addModifier(AttributeModifier modifier) {
-        modifiers.add(modifier);
     }
 }

@@ -1,20 +1,5 @@
-// Stand-in for the Bukkit API's AttributeModifier: a named amount added to an attribute.
+// Stand-in for the Bukkit API's AttributeModifier: the type of an attribute's modifiers.
 package org.bukkit.attribute;
 
 public class AttributeModifier {
-    private final String name;
-    private final double amount;
-
-    public AttributeModifier(String name, double amount) {
-        this.name = name;
-        this.amount = amount;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public double getAmount() {
-        return amount;
-    }
 }

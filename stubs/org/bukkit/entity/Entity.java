@@ -10,20 +10,13 @@ import org.bukkit.World;
 import org.bukkit.util.Vector;
 
 public class Entity {
-    private static int nextId = 1;
-    private final int id = nextId++;
     private Location location;
     private Vector velocity = new Vector(0, 0, 0);
     private Entity vehicle;
-    private final List<Entity> passengers = new ArrayList<>();
     private final Map<String, Object> metadata = new HashMap<>();
     private String customName;
     private boolean dead;
     private int freezeTicks;
-
-    public int getEntityId() {
-        return id;
-    }
 
     public Location getLocation() {
         return location;
@@ -57,7 +50,6 @@ public class Entity {
         if (vehicle == null) {
             return false;
         }
-        vehicle.passengers.remove(this);
         vehicle = null;
         return true;
     }
@@ -65,43 +57,23 @@ public class Entity {
     public boolean addPassenger(Entity passenger) {
         passenger.leaveVehicle();
         passenger.vehicle = this;
-        return passengers.add(passenger);
-    }
-
-    public List<Entity> getPassengers() {
-        return new ArrayList<>(passengers);
+        return true;
     }
 
     public boolean hasMetadata(String key) {
         return metadata.containsKey(key);
     }
 
-    public void setMetadata(String key, Object value) {
-        metadata.put(key, value);
-    }
-
     public String getCustomName() {
         return customName;
-    }
-
-    public void setCustomName(String name) {
-        customName = name;
     }
 
     public boolean isDead() {
         return dead;
     }
 
-    public void setDead(boolean dead) {
-        this.dead = dead;
-    }
-
     public boolean isFrozen() {
         return freezeTicks > 0;
-    }
-
-    public int getFreezeTicks() {
-        return freezeTicks;
     }
 
     public void setFreezeTicks(int ticks) {

@@ -8,7 +8,7 @@ import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.meta.ItemMeta;
 
 public class ItemStack {
-    private Material type;
+    private final Material type;
     private ItemMeta meta;
     private boolean hasMeta;
     private final Map<Enchantment, Integer> enchantments = new EnumMap<>(Enchantment.class);
@@ -19,10 +19,6 @@ public class ItemStack {
 
     public Material getType() {
         return type;
-    }
-
-    public void setType(Material type) {
-        this.type = type;
     }
 
     public boolean hasItemMeta() {

@@ -4,8 +4,6 @@ package org.bukkit.plugin;
 import java.util.logging.Logger;
 
 public interface Plugin {
-    String getName();
-
     Logger getLogger();
 
     boolean isEnabled();

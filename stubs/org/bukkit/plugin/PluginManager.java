@@ -4,9 +4,7 @@ package org.bukkit.plugin;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -16,7 +14,6 @@ public class PluginManager {
     private record Handler(Plugin plugin, Listener listener, Method method) {
     }
 
-    private final Map<String, Plugin> plugins = new LinkedHashMap<>();
     private final List<Handler> handlers = new ArrayList<>();
 
     public void registerEvents(Listener listener, Plugin plugin) {
@@ -48,14 +45,6 @@ public class PluginManager {
                 throw new IllegalStateException(e);
             }
         }
-    }
-
-    public Plugin getPlugin(String name) {
-        return plugins.get(name);
-    }
-
-    public void addPlugin(Plugin plugin) {
-        plugins.put(plugin.getName(), plugin);
     }
 
     public void enablePlugin(Plugin plugin) {

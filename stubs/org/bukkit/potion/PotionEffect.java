@@ -1,22 +1,17 @@
-// Stand-in for the Bukkit API's PotionEffect: type, duration and amplifier.
+// Stand-in for the Bukkit API's PotionEffect: type and amplifier; it lasts until it is removed.
 package org.bukkit.potion;
 
 public class PotionEffect {
     private final PotionEffectType type;
-    private final int duration, amplifier;
+    private final int amplifier;
 
-    public PotionEffect(PotionEffectType type, int duration, int amplifier) {
+    public PotionEffect(PotionEffectType type, int amplifier) {
         this.type = type;
-        this.duration = duration;
         this.amplifier = amplifier;
     }
 
     public PotionEffectType getType() {
         return type;
-    }
-
-    public int getDuration() {
-        return duration;
     }
 
     public int getAmplifier() {

@@ -29,9 +29,4 @@ public class Vector {
     public double length() {
         return Math.sqrt(lengthSquared());
     }
-
-    @Override
-    public Vector clone() {
-        return new Vector(x, y, z);
-    }
 }

@@ -27,8 +27,4 @@ public class BlockBreakEvent extends Event implements Cancellable {
     public boolean isCancelled() {
         return cancelled;
     }
-
-    public void setCancelled(boolean cancelled) {
-        this.cancelled = cancelled;
-    }
 }

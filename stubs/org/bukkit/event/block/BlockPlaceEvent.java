@@ -5,18 +5,15 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
-import org.bukkit.inventory.ItemStack;
 
 public class BlockPlaceEvent extends Event implements Cancellable {
     private final Block placed, against;
-    private final ItemStack item;
     private final Player player;
     private boolean cancelled;
 
-    public BlockPlaceEvent(Block placed, Block against, ItemStack item, Player player) {
+    public BlockPlaceEvent(Block placed, Block against, Player player) {
         this.placed = placed;
         this.against = against;
-        this.item = item;
         this.player = player;
     }
 
@@ -24,16 +21,8 @@ public class BlockPlaceEvent extends Event implements Cancellable {
         return placed;
     }
 
-    public Block getBlockPlaced() {
-        return placed;
-    }
-
     public Block getBlockAgainst() {
         return against;
-    }
-
-    public ItemStack getItemInHand() {
-        return item;
     }
 
     public Player getPlayer() {

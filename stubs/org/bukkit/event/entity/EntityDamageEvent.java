@@ -2,10 +2,9 @@
 package org.bukkit.event.entity;
 
 import org.bukkit.entity.Entity;
-import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 
-public class EntityDamageEvent extends Event implements Cancellable {
+public class EntityDamageEvent extends Event {
     public enum DamageCause {
         ENTITY_ATTACK, PROJECTILE, FALL, FIRE, LAVA, DROWNING, BLOCK_EXPLOSION, ENTITY_EXPLOSION, VOID, MAGIC,
         DRAGON_BREATH, FLY_INTO_WALL, CUSTOM
@@ -13,13 +12,10 @@ public class EntityDamageEvent extends Event implements Cancellable {
 
     private final Entity entity;
     private final DamageCause cause;
-    private final double damage;
-    private boolean cancelled;
 
-    public EntityDamageEvent(Entity entity, DamageCause cause, double damage) {
+    public EntityDamageEvent(Entity entity, DamageCause cause) {
         this.entity = entity;
         this.cause = cause;
-        this.damage = damage;
     }
 
     public Entity getEntity() {
@@ -28,17 +24,5 @@ public class EntityDamageEvent extends Event implements Cancellable {
 
     public DamageCause getCause() {
         return cause;
-    }
-
-    public double getDamage() {
-        return damage;
-    }
-
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    public void setCancelled(boolean cancelled) {
-        this.cancelled = cancelled;
     }
 }

@@ -3,11 +3,9 @@ package org.bukkit.event.entity;
 
 import org.bukkit.entity.Projectile;
 import org.bukkit.event.Event;
-import org.bukkit.event.Cancellable;
 
-public class ProjectileLaunchEvent extends Event implements Cancellable {
+public class ProjectileLaunchEvent extends Event {
     private final Projectile entity;
-    private boolean cancelled;
 
     public ProjectileLaunchEvent(Projectile entity) {
         this.entity = entity;
@@ -15,13 +13,5 @@ public class ProjectileLaunchEvent extends Event implements Cancellable {
 
     public Projectile getEntity() {
         return entity;
-    }
-
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    public void setCancelled(boolean cancelled) {
-        this.cancelled = cancelled;
     }
 }

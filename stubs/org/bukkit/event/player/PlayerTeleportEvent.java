@@ -12,23 +12,18 @@ public class PlayerTeleportEvent extends Event implements Cancellable {
     }
 
     private final Player player;
-    private final Location from, to;
+    private final Location to;
     private final TeleportCause cause;
     private boolean cancelled;
 
-    public PlayerTeleportEvent(Player player, Location from, Location to, TeleportCause cause) {
+    public PlayerTeleportEvent(Player player, Location to, TeleportCause cause) {
         this.player = player;
-        this.from = from;
         this.to = to;
         this.cause = cause;
     }
 
     public Player getPlayer() {
         return player;
-    }
-
-    public Location getFrom() {
-        return from;
     }
 
     public Location getTo() {
@@ -41,9 +36,5 @@ public class PlayerTeleportEvent extends Event implements Cancellable {
 
     public boolean isCancelled() {
         return cancelled;
-    }
-
-    public void setCancelled(boolean cancelled) {
-        this.cancelled = cancelled;
     }
 }

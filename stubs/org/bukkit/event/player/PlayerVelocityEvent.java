@@ -8,7 +8,7 @@ import org.bukkit.util.Vector;
 
 public class PlayerVelocityEvent extends Event implements Cancellable {
     private final Player player;
-    private Vector velocity;
+    private final Vector velocity;
     private boolean cancelled;
 
     public PlayerVelocityEvent(Player player, Vector velocity) {
@@ -24,15 +24,7 @@ public class PlayerVelocityEvent extends Event implements Cancellable {
         return velocity;
     }
 
-    public void setVelocity(Vector velocity) {
-        this.velocity = velocity;
-    }
-
     public boolean isCancelled() {
         return cancelled;
-    }
-
-    public void setCancelled(boolean cancelled) {
-        this.cancelled = cancelled;
     }
 }

@@ -1,19 +1,17 @@
-// Stand-in for the Bukkit API's JavaPlugin: a named plugin with a logger and an enabled state.
+// Stand-in for the Bukkit API's JavaPlugin: a plugin with a logger and an enabled state.
 package org.bukkit.plugin.java;
 
 import java.util.logging.Logger;
 import org.bukkit.plugin.Plugin;
 
 public abstract class JavaPlugin implements Plugin {
-    private String name;
     private Logger logger;
     private boolean enabled;
 
     public JavaPlugin() {
     }
 
-    public void init(String name) {
-        this.name = name;
+    public void init() {
         logger = Logger.getAnonymousLogger();
         logger.setUseParentHandlers(false);
     }
@@ -22,10 +20,6 @@ public abstract class JavaPlugin implements Plugin {
     }
 
     public void onDisable() {
-    }
-
-    public String getName() {
-        return name;
     }
 
     public Logger getLogger() {

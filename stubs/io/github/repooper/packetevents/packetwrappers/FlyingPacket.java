@@ -4,13 +4,13 @@ package io.github.repooper.packetevents.packetwrappers;
 public final class FlyingPacket {
     private double x, y, z;
     private float yaw, pitch;
-    private final boolean onGround, hasPosition, hasRotation;
+    private final boolean onGround, hasPosition;
 
     public FlyingPacket(RawPacket packet) {
         ClientPacket p = (ClientPacket) packet.Vulcan_O();
         PacketType t = p.getType();
         hasPosition = t == PacketType.POSITION || t == PacketType.POSITION_ROTATION;
-        hasRotation = t == PacketType.ROTATION || t == PacketType.POSITION_ROTATION;
+        boolean hasRotation = t == PacketType.ROTATION || t == PacketType.POSITION_ROTATION;
         if (!hasPosition && !hasRotation && t != PacketType.FLYING) {
             throw new IllegalArgumentException("not a movement packet: " + t);
         }
@@ -53,9 +53,5 @@ public final class FlyingPacket {
 
     public boolean hasPosition() {
         return hasPosition;
-    }
-
-    public boolean hasRotation() {
-        return hasRotation;
     }
 }

@@ -9,10 +9,6 @@ public final class Vulcan_Yl {
     }
 
     public Vulcan_b_ Vulcan_m(Object... args) {
-        return (Vulcan_b_) packet.get(1);
-    }
-
-    public int getEntityId() {
-        return (Integer) packet.get(0);
+        return (Vulcan_b_) packet.get(0);
     }
 }

@@ -2,5 +2,5 @@
 package io.github.repooper.packetevents.packetwrappers;
 
 public enum Vulcan_b_ {
-    ATTACK, INTERACT, INTERACT_AT
+    ATTACK
 }
