@@ -178,9 +178,8 @@ class ChecksTest {
 
     @Test
     void invalidH() {
-        // The rule as written holds the player to it only while riding.
-        assertEquals(1, flags("Invalid (Type H)", game -> game.play("ride Boat 0").each(5, i -> "position " + 0.5 * i + " 64 0.5")));
-        assertEquals(0, flags("Invalid (Type H)", game -> game.each(5, i -> "position " + 0.5 * i + " 64 0.5")));
+        assertEquals(1, flags("Invalid (Type H)", game -> game.each(5, i -> "position " + 0.5 * i + " 64 0.5")));
+        assertEquals(0, flags("Invalid (Type H)", game -> game.each(5, i -> "position " + (0.5 + 0.2 * i) + " 64 0.5")));
     }
 
     @Test

@@ -43,10 +43,11 @@ class RulesTest {
         assertEquals(0, flags("VClip (Type A)", "block 0 63 0 COBWEB", "position 0.5 62 0.5"));
         assertEquals(0, flags("Aim (Type R)", game -> game.play("ride Boat 0").each(8, i -> onSteps(i, 1.1))));
         assertEquals(0, flags("Invalid (Type J)", game -> game.play("teleport 0.5 64 0.5 ENDER_PEARL").each(4, i -> "position " + i + " 64 0.5 ground")));
+        assertEquals(0, flags("Invalid (Type H)", game -> game.play("ride Boat 0").each(5, i -> "position " + 0.5 * i + " 64 0.5")));
         assertEquals(0, flags("Bad Packets (Type 1)", "gamemode adventure", "repeat 10 dig start 0 63 0"));
         // A player allowed to fly is not held to Invalid H's rule; one whose flight is switched off again is.
-        assertEquals(0, flags("Invalid (Type H)", game -> game.play("fly on", "ride Boat 0").each(5, i -> "position " + 0.5 * i + " 64 0.5")));
-        assertEquals(1, flags("Invalid (Type H)", game -> game.play("fly on", "fly off", "ride Boat 0").each(5, i -> "position " + 0.5 * i + " 64 0.5")));
+        assertEquals(0, flags("Invalid (Type H)", game -> game.play("fly on").each(5, i -> "position " + 0.5 * i + " 64 0.5")));
+        assertEquals(1, flags("Invalid (Type H)", game -> game.play("fly on", "fly off").each(5, i -> "position " + 0.5 * i + " 64 0.5")));
     }
 
     @Test

@@ -150,7 +150,7 @@ public class InvalidH
                 ExemptType.FULLY_STUCK, ExemptType.PARTIALLY_STUCK}, exemptKey});
         double difference = deltaXZ - maxSpeed;
         boolean exceeded = airTicks > 1 && difference > Config.INVALID_H_MAX_DIFFERENCE;
-        if (vehicle && exceeded && !exempt) {
+        if (!vehicle && exceeded && !exempt) {
             if (increaseBuffer(new Object[]{bufferKey}) > maxBuffer || difference > 2.0) {
                 fail(new Object[]{STRINGS[4] + deltaXZ + STRINGS[11] + maxSpeed + STRINGS[10] + difference
                         + STRINGS[0] + airTicks + STRINGS[14] + deltaY + STRINGS[1] + tags, failKey});
