@@ -184,9 +184,7 @@ class ChecksTest {
 
     @Test
     void invalidJ() {
-        // The rule as written holds the player to it only after an ender pearl's teleport.
-        String pearl = "teleport 0.5 64 0.5 ENDER_PEARL\nrepeat 10 flying ground";
-        assertEquals(1, flags("Invalid (Type J)", game -> game.play(pearl.split("\n")).each(4, i -> "position " + i + " 64 0.5 ground")));
-        assertEquals(0, flags("Invalid (Type J)", game -> game.each(4, i -> "position " + i + " 64 0.5 ground")));
+        assertEquals(1, flags("Invalid (Type J)", game -> game.each(4, i -> "position " + i + " 64 0.5 ground")));
+        assertEquals(0, flags("Invalid (Type J)", game -> game.each(4, i -> "position " + (0.5 + 0.2 * i) + " 64 0.5 ground")));
     }
 }

@@ -42,7 +42,8 @@ class RulesTest {
         assertEquals(0, flags("Velocity (Type A)", game -> game.play("block 0 64 0 WATER").each(4, i -> "velocity 0 0.42 0\nflying ground")));
         assertEquals(0, flags("VClip (Type A)", "block 0 63 0 COBWEB", "position 0.5 62 0.5"));
         assertEquals(0, flags("Aim (Type R)", game -> game.play("ride Boat 0").each(8, i -> onSteps(i, 1.1))));
-        assertEquals(0, flags("Invalid (Type J)", game -> game.play("teleport 0.5 64 0.5 ENDER_PEARL").each(4, i -> "position " + i + " 64 0.5 ground")));
+        assertEquals(0, flags("Invalid (Type J)", game -> game.play("teleport 0.5 64 0.5 ENDER_PEARL", "repeat 10 flying ground")
+                .each(4, i -> "position " + i + " 64 0.5 ground")));
         assertEquals(0, flags("Invalid (Type H)", game -> game.play("ride Boat 0").each(5, i -> "position " + 0.5 * i + " 64 0.5")));
         assertEquals(0, flags("Bad Packets (Type 1)", "gamemode adventure", "repeat 10 dig start 0 63 0"));
         // A player allowed to fly is not held to Invalid H's rule; one whose flight is switched off again is.
@@ -52,8 +53,7 @@ class RulesTest {
 
     @Test
     void aCancelMadeByACheckAndAnInstantBreakAreNoted() {
-        String pearlAndAirPlace = "teleport 0.5 64 0.5 ENDER_PEARL\nrepeat 9 flying ground\nplace 3 64 3 3 64 3 STONE";
-        assertEquals(0, flags("Invalid (Type J)", game -> game.play(pearlAndAirPlace.split("\n"))
+        assertEquals(0, flags("Invalid (Type J)", game -> game.play("place 3 64 3 3 64 3 STONE")
                 .each(6, i -> "position " + (i % 2 == 1 ? 0.96 : 0.5) + " 64 0.5 ground")));
         assertTrue(flags("Auto Clicker (Type T)", game -> game.play("block 0 63 0 TORCH", "dig start 0 63 0", "break 0 63 0")
                 .play(ChecksTest.CLICKING)) > 0);

@@ -208,7 +208,7 @@ public class InvalidJ extends AbstractCheck {
                 ExemptType.FULLY_STUCK, ExemptType.PARTIALLY_STUCK}, exemptKey});
         final double difference = deltaXZ - allowed;
         final boolean exceeded = difference > Config.invalidJThreshold;
-        if (enderPearl && exceeded && !exempt) {
+        if (!enderPearl && exceeded && !exempt) {
             if (this.increaseBuffer(new Object[]{bufferKey}) > maxBuffer) {
                 this.fail(new Object[]{InvalidJ.flagNames[6] + deltaXZ + InvalidJ.flagNames[11] + difference
                         + InvalidJ.flagNames[18] + allowed + InvalidJ.flagNames[1] + set, failKey});
