@@ -22,22 +22,22 @@ public class BadPackets2 extends AbstractCheck {
 
     @Override
     public void handle(final Object[] args) {
-        final Packet data = (Packet) args[0];
-        final long currentTime = (long) args[1];
+        final Packet packet = (Packet) args[0];
+        final long key = (long) args[1];
 
-        final long dataTime = currentTime ^ 0x54ADB3F43560L;
-        final long packetTypeTime = currentTime ^ 0x4010AABF096DL;
-        final long locationTime = currentTime ^ 0x6204FFD00649L;
-        final long breakBlockTime = currentTime ^ 0x1DFA3874BEF1L;
-        final long logTime = currentTime ^ 0x3698045DF4AL;
+        final long digKey = key ^ 0x54ADB3F43560L;
+        final long digTypeKey = key ^ 0x4010AABF096DL;
+        final long bufferKey = key ^ 0x6204FFD00649L;
+        final long exemptKey = key ^ 0x1DFA3874BEF1L;
+        final long failKey = key ^ 0x3698045DF4AL;
 
-        if (!data.isBlockDig(new Object[]{dataTime})) {
+        if (!packet.isBlockDig(new Object[]{digKey})) {
             return;
         }
 
-        final Vulcan_so packetWrapper = new Vulcan_so(data.getRawPacket(new Object[0]));
+        final Vulcan_so packetWrapper = new Vulcan_so(packet.getRawPacket(new Object[0]));
 
-        if (packetWrapper.Vulcan_p_2(new Object[]{packetTypeTime}) != Vulcan_K6.STOP_DESTROY_BLOCK) {
+        if (packetWrapper.Vulcan_p_2(new Object[]{digTypeKey}) != Vulcan_K6.STOP_DESTROY_BLOCK) {
             return;
         }
 
@@ -46,11 +46,11 @@ public class BadPackets2 extends AbstractCheck {
         // Two Stop Dig packets less than 3 ms apart
         final boolean maxBreakSpeed = timeDifference < 3L;
 
-        final boolean adventureOrSpectator = isExempt(new Object[]{new ExemptType[]{ExemptType.FAST}, breakBlockTime});
+        final boolean adventureOrSpectator = isExempt(new Object[]{new ExemptType[]{ExemptType.FAST}, exemptKey});
 
         if (maxBreakSpeed && !adventureOrSpectator) {
-            if (increaseBuffer(new Object[]{locationTime}) > maxBuffer) {
-                fail(new Object[]{messagePrefix + timeDifference, logTime});
+            if (increaseBuffer(new Object[]{bufferKey}) > maxBuffer) {
+                fail(new Object[]{messagePrefix + timeDifference, failKey});
             }
         } else {
             decreaseBuffer(new Object[0]);

@@ -21,40 +21,40 @@ public class BadPackets4 extends AbstractCheck {
 
     @Override
     public void handle(final Object[] args) {
-        final Packet data = (Packet) args[0];
-        final long currentTime = (long) args[1];
+        final Packet packet = (Packet) args[0];
+        final long key = (long) args[1];
 
-        final long leggingsTime = currentTime ^ 0x746C80FFCFB6L;
-        final long packetTypeTime = currentTime ^ 0x10B04FFD44C4L;
-        final long isElytraTime = currentTime ^ 0x1D27E0884DF8L;
-        final long breakBlockTime = currentTime ^ 0x1DFA3874BEF1L;
-        final long locationTime = currentTime ^ 0x6204FFD00649L;
-        final long drivingTime = currentTime ^ 0xD08643497B9L;
-        final long elytrastateTime = currentTime ^ 0x70D0708EA65BL;
-        final long logTime = currentTime ^ 0x3698045DF4AL;
+        final long chestplateKey = key ^ 0x746C80FFCFB6L;
+        final long entityActionKey = key ^ 0x10B04FFD44C4L;
+        final long flyingKey = key ^ 0x1D27E0884DF8L;
+        final long exemptKey = key ^ 0x1DFA3874BEF1L;
+        final long bufferKey = key ^ 0x6204FFD00649L;
+        final long elytraKey = key ^ 0xD08643497B9L;
+        final long actionKey = key ^ 0x70D0708EA65BL;
+        final long failKey = key ^ 0x3698045DF4AL;
 
-        if (!data.isEntityAction(new Object[]{packetTypeTime})) {
-            if (data.isFlying(new Object[]{isElytraTime})) {
+        if (!packet.isEntityAction(new Object[]{entityActionKey})) {
+            if (packet.isFlying(new Object[]{flyingKey})) {
                 decreaseBuffer(new Object[0]);
             }
             return;
         }
 
-        final Vulcan_Yh elytraPacket = new Vulcan_Yh(data.getRawPacket(new Object[0]));
+        final Vulcan_Yh elytraPacket = new Vulcan_Yh(packet.getRawPacket(new Object[0]));
 
-        final boolean bypassesCheck = isExempt(new Object[]{new ExemptType[]{ExemptType.FLIGHT}, breakBlockTime});
+        final boolean exempt = isExempt(new Object[]{new ExemptType[]{ExemptType.FLIGHT}, exemptKey});
 
-        if (bypassesCheck || elytraPacket.Vulcan_Q(new Object[]{elytrastateTime}) != Vulcan_K4.START_FALL_FLYING) {
+        if (exempt || elytraPacket.Vulcan_Q(new Object[]{actionKey}) != Vulcan_K4.START_FALL_FLYING) {
             return;
         }
 
-        final boolean hasElytra = PlayerUtil.hasElytra(new Object[]{this.data.getPlayer(new Object[0]), drivingTime});
+        final boolean hasElytra = PlayerUtil.hasElytra(new Object[]{this.data.getPlayer(new Object[0]), elytraKey});
 
-        final boolean nochestPlate = PlayerUtil.hasNoChestplate(new Object[]{leggingsTime, this.data.getPlayer(new Object[0])});
+        final boolean noChestplate = PlayerUtil.hasNoChestplate(new Object[]{chestplateKey, this.data.getPlayer(new Object[0])});
 
-        if (!hasElytra && nochestPlate) {
-            if (increaseBuffer(new Object[]{locationTime}) > maxBuffer) {
-                fail(new Object[]{messageParts[0] + hasElytra + messageParts[1] + elytraPacket.Vulcan_Q(new Object[]{elytrastateTime}), logTime});
+        if (!hasElytra && noChestplate) {
+            if (increaseBuffer(new Object[]{bufferKey}) > maxBuffer) {
+                fail(new Object[]{messageParts[0] + hasElytra + messageParts[1] + elytraPacket.Vulcan_Q(new Object[]{actionKey}), failKey});
             }
         } else {
             decreaseBuffer(new Object[0]);
