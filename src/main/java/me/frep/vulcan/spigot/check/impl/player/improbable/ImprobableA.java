@@ -23,27 +23,27 @@ public class ImprobableA extends AbstractCheck {
     @Override
     public void handle(Object[] args) {
         Packet packet = (Packet) args[0];
-        long timeStamp = (long) args[1];
+        long key = (long) args[1];
         // Keys passed on to the calls below
-        long k4 = timeStamp ^ 0x67b3a2f5357fL;
-        long k5 = timeStamp ^ 0x4ad3d3989e93L;
-        long k6 = timeStamp ^ 0x3698045df4aL;
+        long actionKey = key ^ 0x67b3a2f5357fL;
+        long useEntityKey = key ^ 0x4ad3d3989e93L;
+        long failKey = key ^ 0x3698045df4aL;
 
-        if(packet.isUseEntity(new Object[]{k5})){
+        if(packet.isUseEntity(new Object[]{useEntityKey})){
             Vulcan_Yl useEntity = new Vulcan_Yl(packet.getRawPacket(new Object[0]));
 
-            if(useEntity.Vulcan_m(new Object[]{k4}) == Vulcan_b_.ATTACK){
+            if(useEntity.Vulcan_m(new Object[]{actionKey}) == Vulcan_b_.ATTACK){
                 long delay = System.currentTimeMillis() - this.lastTime;
 
                 // At most one alert per minute
-                if(delay < 60000L && timeStamp >= 0L){
+                if(delay < 60000L && key >= 0L){
                     return;
                 }
 
                 int vls = data.getCombatViolations();
 
                 if(vls > Config.MAX_COMBAT_VIOLATIONS){
-                    fail(new Object[]{alertPrefix + vls, k6});
+                    fail(new Object[]{alertPrefix + vls, failKey});
                     this.lastTime = System.currentTimeMillis();
                 }
             }

@@ -20,21 +20,21 @@ public class ImprobableB extends AbstractCheck {
     @Override
     public void handle(Object[] args) {
         Packet packet = (Packet) args[0];
-        long timeStamp = (long) args[1];
+        long key = (long) args[1];
         // Keys passed on to the calls below
-        long k4 = timeStamp ^ 0x5867d031b974L;
-        long k6 = timeStamp ^ 0x3698045df4aL;
+        long flyingKey = key ^ 0x5867d031b974L;
+        long failKey = key ^ 0x3698045df4aL;
 
-        if(packet.isFlying(new Object[]{k4})){
+        if(packet.isFlying(new Object[]{flyingKey})){
             int vls = data.getMovementViolations();
             long delay = System.currentTimeMillis() - this.lastTime;
 
             // At most one alert per minute
-            if (delay < 60000L && timeStamp > 0L)
+            if (delay < 60000L && key > 0L)
                 return;
 
             if(vls > Config.MAX_MOVEMENT_VIOLATIONS) {
-                fail(new Object[]{alertPrefix + vls, k6});
+                fail(new Object[]{alertPrefix + vls, failKey});
                 this.lastTime = System.currentTimeMillis();
             }
         }

@@ -21,23 +21,23 @@ public class ImprobableD extends AbstractCheck {
     @Override
     public void handle(Object[] args) {
         Packet packet = (Packet) args[0];
-        long timeStamp = (long) args[1];
+        long key = (long) args[1];
         // Keys passed on to the calls below
-        long k4 = timeStamp ^ 0x2f937a6d3535L;
-        long k5 = timeStamp ^ 0x1dfa3874bef1L;
-        long k6 = timeStamp ^ 0x3698045df4aL;
+        long armAnimationKey = key ^ 0x2f937a6d3535L;
+        long exemptKey = key ^ 0x1dfa3874bef1L;
+        long failKey = key ^ 0x3698045df4aL;
 
-        if(packet.isArmAnimation(new Object[]{k4})){
-            if(isExempt(new Object[]{new ExemptType[]{ExemptType.AUTOCLICKER}, k5})) return;
+        if(packet.isArmAnimation(new Object[]{armAnimationKey})){
+            if(isExempt(new Object[]{new ExemptType[]{ExemptType.AUTOCLICKER}, exemptKey})) return;
             int vls = data.getAutoClickerViolations();
             long delay = System.currentTimeMillis() - this.lastTime;
 
             // At most one alert per minute
-            if (delay < 60000L && timeStamp > 0L)
+            if (delay < 60000L && key > 0L)
                 return;
 
             if(vls > Config.MAX_AUTO_CLICKER_VIOLATIONS) {
-                fail(new Object[]{alertPrefix + vls, k6});
+                fail(new Object[]{alertPrefix + vls, failKey});
                 this.lastTime = System.currentTimeMillis();
             }
         }

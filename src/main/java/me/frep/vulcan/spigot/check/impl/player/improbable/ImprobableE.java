@@ -21,21 +21,21 @@ public class ImprobableE extends AbstractCheck {
     @Override
     public void handle(Object[] args) {
         Packet packet = (Packet) args[0];
-        long timeStamp = (long) args[1];
+        long key = (long) args[1];
         // Keys passed on to the calls below
-        long k4 = timeStamp ^ 0x1d27e0884df8L;
-        long k6 = timeStamp ^ 0x3698045df4aL;
+        long transactionKey = key ^ 0x1d27e0884df8L;
+        long failKey = key ^ 0x3698045df4aL;
 
-        if(packet.isTransaction(new Object[]{k4})){
+        if(packet.isTransaction(new Object[]{transactionKey})){
             int vls = data.getTotalViolations();
             long delay = System.currentTimeMillis() - this.lastTime;
 
             // At most one alert per minute
-            if (delay < 60000L && timeStamp >= 0L)
+            if (delay < 60000L && key >= 0L)
                 return;
 
             if(vls > Config.MAX_TOTAL_VIOLATIONS) {
-                fail(new Object[]{alertPrefix + vls, k6});
+                fail(new Object[]{alertPrefix + vls, failKey});
                 this.lastTime = System.currentTimeMillis();
             }
         }
