@@ -33,16 +33,16 @@ public class EntitySpeedA extends AbstractCheck {
     }
 
     @Override
-    public void handle(Object[] packet) {
+    public void handle(Object[] args) {
 
-        final Packet PLAYER_TICK = (Packet) packet[0];
-        final long KEY = ((long) packet[1]);
-        final long KEY_2 = KEY ^ 0x127B4B9144D3L;
-        final long KEY_3 = KEY ^ 0x6204FFD00649L;
-        final long KEY_4 = KEY ^ 0x536313FA90CDL;
-        final long KEY_5 = KEY ^ 0x3698045DF4AL;
+        final Packet packet = (Packet) args[0];
+        final long key = (long) args[1];
+        final long speedKey = key ^ 0x127B4B9144D3L;
+        final long bufferKey = key ^ 0x6204FFD00649L;
+        final long positionKey = key ^ 0x536313FA90CDL;
+        final long failKey = key ^ 0x3698045DF4AL;
 
-        if (!PLAYER_TICK.isPosition(new Object[]{KEY_4})) return;
+        if (!packet.isPosition(new Object[]{positionKey})) return;
         if (ServerUtil.isLegacy(new Object[]{})) return;
 
         final boolean isHorse = data.getPlayer().getVehicle() instanceof Horse;
@@ -68,7 +68,7 @@ public class EntitySpeedA extends AbstractCheck {
             double limit = vehicle.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).getBaseValue() * 2.25 + 0.1;
 
             if(vehicle.hasPotionEffect(PotionEffectType.SPEED)) {
-                limit += EntityUtil.getSpeedLevel(new Object[]{vehicle, KEY_2}) * 0.15;
+                limit += EntityUtil.getSpeedLevel(new Object[]{vehicle, speedKey}) * 0.15;
             }
 
             if(data.getEffectProcessor().hasSpeed(new Object[]{})) {
@@ -81,8 +81,8 @@ public class EntitySpeedA extends AbstractCheck {
             }
 
             if(deltaXZ > limit && !recentlyTeleported && vehicleTicks > 10) {
-                if(increaseBuffer(new Object[]{KEY_3}) > maxBuffer) {
-                    fail(new Object[]{decodedStrings[10] + deltaXZ + decodedStrings[2] + limit, KEY_5});
+                if(increaseBuffer(new Object[]{bufferKey}) > maxBuffer) {
+                    fail(new Object[]{decodedStrings[10] + deltaXZ + decodedStrings[2] + limit, failKey});
                     if (Config.ENTITY_SPEED_A_EJECT)
                         Bukkit.getScheduler().runTask(VulcanPlugin.INSTANCE.getPlugin(), () -> data.getPlayer().leaveVehicle());
                 }
@@ -101,7 +101,7 @@ public class EntitySpeedA extends AbstractCheck {
             double limit = vehicle.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).getBaseValue() * 2.25 + 0.1;
 
             if(vehicle.hasPotionEffect(PotionEffectType.SPEED)) {
-                limit += EntityUtil.getSpeedLevel(new Object[]{vehicle, KEY_2}) * 0.15;
+                limit += EntityUtil.getSpeedLevel(new Object[]{vehicle, speedKey}) * 0.15;
             }
 
             if(data.getEffectProcessor().hasSpeed(new Object[]{})) {
@@ -114,8 +114,8 @@ public class EntitySpeedA extends AbstractCheck {
             }
 
             if(deltaXZ > limit && !recentlyTeleported && vehicleTicks > 10) {
-                if(increaseBuffer(new Object[]{KEY_3}) > maxBuffer) {
-                    fail(new Object[]{decodedStrings[8] + deltaXZ + decodedStrings[11] + limit, KEY_5});
+                if(increaseBuffer(new Object[]{bufferKey}) > maxBuffer) {
+                    fail(new Object[]{decodedStrings[8] + deltaXZ + decodedStrings[11] + limit, failKey});
                     if (Config.ENTITY_SPEED_A_EJECT)
                         Bukkit.getScheduler().runTask(VulcanPlugin.INSTANCE.getPlugin(), () -> data.getPlayer().leaveVehicle());
                 }
@@ -134,7 +134,7 @@ public class EntitySpeedA extends AbstractCheck {
             double limit = vehicle.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).getBaseValue() * 2.25 + 0.1;
 
             if(vehicle.hasPotionEffect(PotionEffectType.SPEED)) {
-                limit += EntityUtil.getSpeedLevel(new Object[]{vehicle, KEY_2}) * 0.15;
+                limit += EntityUtil.getSpeedLevel(new Object[]{vehicle, speedKey}) * 0.15;
             }
 
             if(data.getEffectProcessor().hasSpeed(new Object[]{})) {
@@ -147,8 +147,8 @@ public class EntitySpeedA extends AbstractCheck {
             }
 
             if(deltaXZ > limit && !recentlyTeleported && vehicleTicks > 10) {
-                if(increaseBuffer(new Object[]{KEY_3}) > maxBuffer) {
-                    fail(new Object[]{decodedStrings[0] + deltaXZ + decodedStrings[11] + limit, KEY_5});
+                if(increaseBuffer(new Object[]{bufferKey}) > maxBuffer) {
+                    fail(new Object[]{decodedStrings[0] + deltaXZ + decodedStrings[11] + limit, failKey});
                     if (Config.ENTITY_SPEED_A_EJECT)
                         Bukkit.getScheduler().runTask(VulcanPlugin.INSTANCE.getPlugin(), () -> data.getPlayer().leaveVehicle());
                 }
@@ -167,7 +167,7 @@ public class EntitySpeedA extends AbstractCheck {
             double limit = vehicle.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).getBaseValue() * 2.25 + 0.1;
 
             if(vehicle.hasPotionEffect(PotionEffectType.SPEED)) {
-                limit += EntityUtil.getSpeedLevel(new Object[]{vehicle, KEY_2}) * 0.15;
+                limit += EntityUtil.getSpeedLevel(new Object[]{vehicle, speedKey}) * 0.15;
             }
 
             if(data.getEffectProcessor().hasSpeed(new Object[]{})) {
@@ -180,8 +180,8 @@ public class EntitySpeedA extends AbstractCheck {
             }
 
             if(deltaXZ > limit && !recentlyTeleported && vehicleTicks > 10) {
-                if(increaseBuffer(new Object[]{KEY_3}) > maxBuffer) {
-                    fail(new Object[]{decodedStrings[7] + deltaXZ + decodedStrings[11] + limit, KEY_5});
+                if(increaseBuffer(new Object[]{bufferKey}) > maxBuffer) {
+                    fail(new Object[]{decodedStrings[7] + deltaXZ + decodedStrings[11] + limit, failKey});
                     if (Config.ENTITY_SPEED_A_EJECT)
                         Bukkit.getScheduler().runTask(VulcanPlugin.INSTANCE.getPlugin(), () -> data.getPlayer().leaveVehicle());
                 }
@@ -200,7 +200,7 @@ public class EntitySpeedA extends AbstractCheck {
             double limit = vehicle.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).getBaseValue() * 2.25 + 0.1;
 
             if(vehicle.hasPotionEffect(PotionEffectType.SPEED)) {
-                limit += EntityUtil.getSpeedLevel(new Object[]{vehicle, KEY_2}) * 0.15;
+                limit += EntityUtil.getSpeedLevel(new Object[]{vehicle, speedKey}) * 0.15;
             }
 
             if(data.getEffectProcessor().hasSpeed(new Object[]{})) {
@@ -213,8 +213,8 @@ public class EntitySpeedA extends AbstractCheck {
             }
 
             if(deltaXZ > limit && !recentlyTeleported && vehicleTicks > 10) {
-                if(increaseBuffer(new Object[]{KEY_3}) > maxBuffer) {
-                    fail(new Object[]{decodedStrings[1] + deltaXZ + decodedStrings[11] + limit, KEY_5});
+                if(increaseBuffer(new Object[]{bufferKey}) > maxBuffer) {
+                    fail(new Object[]{decodedStrings[1] + deltaXZ + decodedStrings[11] + limit, failKey});
                     if (Config.ENTITY_SPEED_A_EJECT)
                         Bukkit.getScheduler().runTask(VulcanPlugin.INSTANCE.getPlugin(), () -> data.getPlayer().leaveVehicle());
                 }
@@ -234,8 +234,8 @@ public class EntitySpeedA extends AbstractCheck {
             }
 
             if(deltaXZ > limit && !recentlyTeleported && !recentlyInWater && !recentCollision && vehicleTicks > 5) {
-                if(increaseBuffer(new Object[]{KEY_3}) > maxBuffer) {
-                    fail(new Object[]{decodedStrings[3] + deltaXZ, KEY_5});
+                if(increaseBuffer(new Object[]{bufferKey}) > maxBuffer) {
+                    fail(new Object[]{decodedStrings[3] + deltaXZ, failKey});
                     if (Config.ENTITY_SPEED_A_EJECT)
                         Bukkit.getScheduler().runTask(VulcanPlugin.INSTANCE.getPlugin(), () -> data.getPlayer().leaveVehicle());
                 }
@@ -254,8 +254,8 @@ public class EntitySpeedA extends AbstractCheck {
             final double limit = vehicle.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).getBaseValue() * 2.25 + 0.1;
 
             if(deltaXZ > limit && onGround && !recentlyTeleported && vehicleTicks > 10) {
-                if(increaseBuffer(new Object[]{KEY_3}) > maxBuffer) {
-                    fail(new Object[]{decodedStrings[6] + deltaXZ + decodedStrings[11] + limit, KEY_5});
+                if(increaseBuffer(new Object[]{bufferKey}) > maxBuffer) {
+                    fail(new Object[]{decodedStrings[6] + deltaXZ + decodedStrings[11] + limit, failKey});
                     if (Config.ENTITY_SPEED_A_EJECT)
                         Bukkit.getScheduler().runTask(VulcanPlugin.INSTANCE.getPlugin(), () -> data.getPlayer().leaveVehicle());
                 }
@@ -274,7 +274,7 @@ public class EntitySpeedA extends AbstractCheck {
             double limit = vehicle.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).getBaseValue() * 2.25 + 0.1;
 
             if(vehicle.hasPotionEffect(PotionEffectType.SPEED)) {
-                limit += EntityUtil.getSpeedLevel(new Object[]{vehicle, KEY_2}) * 0.15;
+                limit += EntityUtil.getSpeedLevel(new Object[]{vehicle, speedKey}) * 0.15;
             }
 
             if(data.getEffectProcessor().hasSpeed(new Object[]{})) {
@@ -287,8 +287,8 @@ public class EntitySpeedA extends AbstractCheck {
             }
 
             if(deltaXZ > limit && !recentlyTeleported && vehicleTicks > 10) {
-                if(increaseBuffer(new Object[]{KEY_3}) > maxBuffer) {
-                    fail(new Object[]{decodedStrings[4] + deltaXZ + decodedStrings[11] + limit, KEY_5});
+                if(increaseBuffer(new Object[]{bufferKey}) > maxBuffer) {
+                    fail(new Object[]{decodedStrings[4] + deltaXZ + decodedStrings[11] + limit, failKey});
                     if (Config.ENTITY_SPEED_A_EJECT)
                         Bukkit.getScheduler().runTask(VulcanPlugin.INSTANCE.getPlugin(), () -> data.getPlayer().leaveVehicle());
                 }
@@ -307,7 +307,7 @@ public class EntitySpeedA extends AbstractCheck {
             double limit = vehicle.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).getBaseValue() * 2.25 + 0.1;
 
             if(vehicle.hasPotionEffect(PotionEffectType.SPEED)) {
-                limit += EntityUtil.getSpeedLevel(new Object[]{vehicle, KEY_2}) * 0.15;
+                limit += EntityUtil.getSpeedLevel(new Object[]{vehicle, speedKey}) * 0.15;
             }
 
             if(data.getEffectProcessor().hasSpeed(new Object[]{})) {
@@ -320,8 +320,8 @@ public class EntitySpeedA extends AbstractCheck {
             }
 
             if(deltaXZ > limit && !recentlyTeleported && vehicleTicks > 10) {
-                if(increaseBuffer(new Object[]{KEY_3}) > maxBuffer) {
-                    fail(new Object[]{decodedStrings[12] + deltaXZ + decodedStrings[11] + limit, KEY_5});
+                if(increaseBuffer(new Object[]{bufferKey}) > maxBuffer) {
+                    fail(new Object[]{decodedStrings[12] + deltaXZ + decodedStrings[11] + limit, failKey});
                     if (Config.ENTITY_SPEED_A_EJECT)
                         Bukkit.getScheduler().runTask(VulcanPlugin.INSTANCE.getPlugin(), () -> data.getPlayer().leaveVehicle());
                 }
@@ -340,7 +340,7 @@ public class EntitySpeedA extends AbstractCheck {
             double limit = vehicle.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).getBaseValue() * 2.25 + 0.1;
 
             if(vehicle.hasPotionEffect(PotionEffectType.SPEED)) {
-                limit += EntityUtil.getSpeedLevel(new Object[]{vehicle, KEY_2}) * 0.15;
+                limit += EntityUtil.getSpeedLevel(new Object[]{vehicle, speedKey}) * 0.15;
             }
 
             if(data.getEffectProcessor().hasSpeed(new Object[]{})) {
@@ -353,8 +353,8 @@ public class EntitySpeedA extends AbstractCheck {
             }
 
             if(deltaXZ > limit && !recentlyTeleported && vehicleTicks > 10) {
-                if(increaseBuffer(new Object[]{KEY_3}) > maxBuffer) {
-                    fail(new Object[]{decodedStrings[9] + deltaXZ + decodedStrings[11] + limit, KEY_5});
+                if(increaseBuffer(new Object[]{bufferKey}) > maxBuffer) {
+                    fail(new Object[]{decodedStrings[9] + deltaXZ + decodedStrings[11] + limit, failKey});
                     if (Config.ENTITY_SPEED_A_EJECT)
                         Bukkit.getScheduler().runTask(VulcanPlugin.INSTANCE.getPlugin(), () -> data.getPlayer().leaveVehicle());
                 }
