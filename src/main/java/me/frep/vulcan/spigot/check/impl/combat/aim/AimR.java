@@ -12,36 +12,36 @@ import me.frep.vulcan.spigot.check.api.CheckInfo;
         description = "Subtle aim assist modifications.")
 public class AimR extends AbstractCheck {
 
-    public AimR(PlayerData c) {
-        super(c);
+    public AimR(PlayerData data) {
+        super(data);
     }
 
     @Override
     public void handle(Object[] args) {
-        Packet data = (Packet) args[0];
+        Packet packet = (Packet) args[0];
         long key = (Long) args[1];
         long exemptKey = key ^ 0x1DFA3874BEF1L;
         long rotationKey = key ^ 0x75ED2B3E196CL;
         long bufferKey = key ^ 0x6204FFD00649L;
         long processorKey = key ^ 0x1D2BA18C23B6L;
         long failKey = key ^ 0x3698045DF4AL;
-        AbstractCheck[] unused_Checks = AimX.getChecks();
-        if (data.isRotation(new Object[]{rotationKey})) {
-            if (unused_Checks != null || getTicksSinceAttack(new Object[0]) < 3) {
+        AbstractCheck[] checks = AimX.getChecks();
+        if (packet.isRotation(new Object[]{rotationKey})) {
+            if (checks != null || getTicksSinceAttack(new Object[0]) < 3) {
 
-                if (unused_Checks != null || this.data.getRotationProcessor(new Object[0]).isRotationValid(new Object[]{processorKey})) {
+                if (checks != null || this.data.getRotationProcessor(new Object[0]).isRotationValid(new Object[]{processorKey})) {
 
                     // StepXZ = ((Sensitivity * 0.6) + 0.2)^3) * 1.2 * Amount
 
                     double sensitivity = this.data.getRotationProcessor(new Object[0]).getSensitivity(new Object[0]);
 
-                    if (!(sensitivity < 0.01D) || unused_Checks != null) {
+                    if (!(sensitivity < 0.01D) || checks != null) {
                         float base = 0.6F * (float) sensitivity + 0.2F;
                         float gcd = base * base * base * 1.2F;
 
-                        if (!(gcd < 0.0001) || unused_Checks != null) {
+                        if (!(gcd < 0.0001) || checks != null) {
 
-                            float deltaX = unused_Checks != null ? gcd : this.data.getRotationProcessor(new Object[0]).getDeltaYaw(new Object[0]);
+                            float deltaX = checks != null ? gcd : this.data.getRotationProcessor(new Object[0]).getDeltaYaw(new Object[0]);
                             float deltaY = this.data.getRotationProcessor(new Object[0]).getDeltaY(new Object[0]);
 
                             double off = deltaX / gcd;
@@ -54,7 +54,7 @@ public class AimR extends AbstractCheck {
                             boolean exempt = isExempt(new Object[]{new ExemptType[]{ExemptType.VEHICLE, ExemptType.BOAT}, exemptKey});
 
                             // Only reached when the check list is set.
-                            if (unused_Checks != null) {
+                            if (checks != null) {
                                 if (xErr > 0.03) {
                                     String info = strings[1] + xErr + strings[0] + yErr;
                                     fail(new Object[]{info, failKey});

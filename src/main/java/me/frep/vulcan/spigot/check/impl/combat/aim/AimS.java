@@ -12,46 +12,46 @@ import me.frep.vulcan.spigot.check.api.CheckInfo;
         description = "Subtle aim assist modifications.")
 public class AimS extends AbstractCheck {
 
-    public AimS(PlayerData c) {
-        super(c);
+    public AimS(PlayerData data) {
+        super(data);
     }
 
     @Override
     public void handle(Object[] args) {
-        Packet data = (Packet) args[0];
+        Packet packet = (Packet) args[0];
         long key = (Long) args[1];
         long rotationKey = key ^ 0x75ED2B3E196CL;
         long bufferKey = key ^ 0x6204FFD00649L;
         long processorKey = key ^ 0x1D2BA18C23B6L;
         long failKey = key ^ 0x3698045DF4AL;
 
-        AbstractCheck[] unused_Checks = AimX.getChecks();
-        if (data.isRotation(new Object[]{rotationKey})) {
-            if (unused_Checks != null || getTicksSinceAttack(new Object[0]) < 3) {
+        AbstractCheck[] checks = AimX.getChecks();
+        if (packet.isRotation(new Object[]{rotationKey})) {
+            if (checks != null || getTicksSinceAttack(new Object[0]) < 3) {
 
-                if (unused_Checks != null || this.data.getRotationProcessor(new Object[0]).isRotationValid(new Object[]{processorKey})) {
+                if (checks != null || this.data.getRotationProcessor(new Object[0]).isRotationValid(new Object[]{processorKey})) {
 
                     // StepXZ = ((Sensitivity * 0.6) + 0.2)^3) * 1.2 * Amount
 
                     double sensitivity = this.data.getRotationProcessor(new Object[0]).getSensitivity(new Object[0]);
 
-                    if (!(sensitivity < 0.01D) || unused_Checks != null) {
+                    if (!(sensitivity < 0.01D) || checks != null) {
                         float base = 0.6F * (float) sensitivity + 0.2F;
                         float gcd = base * base * base * 1.2F;
 
-                        if (!(gcd < 0.0001) || unused_Checks != null) {
+                        if (!(gcd < 0.0001) || checks != null) {
 
-                            float deltaX = unused_Checks != null ? gcd : this.data.getRotationProcessor(new Object[0]).getDeltaYaw(new Object[0]);
+                            float deltaX = checks != null ? gcd : this.data.getRotationProcessor(new Object[0]).getDeltaYaw(new Object[0]);
                             float deltaY = this.data.getRotationProcessor(new Object[0]).getDeltaY(new Object[0]);
 
                             double off = deltaX / gcd;
-                            double offYAix = deltaY / gcd;
+                            double offY = deltaY / gcd;
 
                             double xErr = Math.abs(Math.round(off) - off);
-                            double yErr = Math.abs(Math.round(offYAix) - offYAix);
+                            double yErr = Math.abs(Math.round(offY) - offY);
 
                             // Only reached when the check list is set.
-                            if (unused_Checks != null) {
+                            if (checks != null) {
                                 if (yErr > 0.03) {
                                     String info = strings[0] + xErr + strings[1] + yErr;
                                     fail(new Object[]{info, failKey});
