@@ -13,17 +13,17 @@ public class AutoClickerT extends AbstractCheck {
 
     private final SampleWindow clicks = new SampleWindow(25);
 
-    public AutoClickerT(PlayerData checkData) {
-        super(checkData);
+    public AutoClickerT(PlayerData data) {
+        super(data);
     }
 
     @Override
     public void handle(Object[] args) {
-        Packet checkEvent = (Packet) args[0];
+        Packet packet = (Packet) args[0];
         long seed = (long) args[1];
         AbstractCheck[] currentChecks = getChecks();
 
-        boolean skip = checkEvent.isArmAnimation(new Object[]{seed ^ 0x2f937a6d3535L});
+        boolean skip = packet.isArmAnimation(new Object[]{seed ^ 0x2f937a6d3535L});
         if (currentChecks != null) {
             if (!skip)
                 return;

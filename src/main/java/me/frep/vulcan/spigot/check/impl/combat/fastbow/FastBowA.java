@@ -16,21 +16,21 @@ public class FastBowA extends AbstractCheck {
 
     private long lastShot;
 
-    public FastBowA(PlayerData checkData) {
-        super(checkData);
+    public FastBowA(PlayerData data) {
+        super(data);
     }
 
     @Override
     public void handle(Object[] args) {
-        Packet checker = (Packet) args[0];
+        Packet packet = (Packet) args[0];
         long seed = (long) args[1];
 
         boolean active = isDisabled();
 
-        Object source = checker;
+        Object source = packet;
         if (active) {
-            if (!checker.isProjectileLaunch(new Object[]{seed ^ 0x613d2ced4d3aL})) return;
-            source = checker.getRawPacket(new Object[0]).Vulcan_O(new Object[0]);
+            if (!packet.isProjectileLaunch(new Object[]{seed ^ 0x613d2ced4d3aL})) return;
+            source = packet.getRawPacket(new Object[0]).Vulcan_O(new Object[0]);
         }
 
         ProjectileLaunchEvent event = (ProjectileLaunchEvent) source;
@@ -41,12 +41,12 @@ public class FastBowA extends AbstractCheck {
 
         Arrow arrow = (Arrow) projectile;
 
-        boolean fixItem = data.getPlayer(new Object[0]).getItemInHand().getType().toString().contains(labels[5]);
+        boolean exemptItem = data.getPlayer(new Object[0]).getItemInHand().getType().toString().contains(labels[5]);
 
-        if (active && !fixItem) {
-            fixItem = Bows.isBowUsable(new Object[0]);
-            if (fixItem && seed >= 0) {
-                fixItem = data.getPlayer(new Object[0]).getInventory().getItemInOffHand().getType().toString().contains(labels[4]);
+        if (active && !exemptItem) {
+            exemptItem = Bows.isBowUsable(new Object[0]);
+            if (exemptItem && seed >= 0) {
+                exemptItem = data.getPlayer(new Object[0]).getInventory().getItemInOffHand().getType().toString().contains(labels[4]);
             }
         }
 
@@ -54,7 +54,7 @@ public class FastBowA extends AbstractCheck {
 
         if (active) {
             if (!(velocity > 2)) return;
-            if (fixItem) return;
+            if (exemptItem) return;
         } else if (velocity != 2) {
             return;
         }
@@ -84,8 +84,8 @@ public class FastBowA extends AbstractCheck {
             } else if (seed > 0 && bowCheckEnabled) {
                 decrease = true;
             } else {
-                double ratio = increaseBuffer(new Object[]{seed ^ 0x6204ffd00649L});
-                result = ratio > maxBuffer ? 1 : ratio == maxBuffer ? 0 : -1;
+                double buffer = increaseBuffer(new Object[]{seed ^ 0x6204ffd00649L});
+                result = buffer > maxBuffer ? 1 : buffer == maxBuffer ? 0 : -1;
             }
         }
 
