@@ -67,15 +67,15 @@ public class ElytraA extends AbstractCheck {
 
     @Override
     public void handle(Object[] args) {
-        final Packet event = (Packet) args[0];
+        final Packet packet = (Packet) args[0];
         final long key = (Long) args[1];
-        final long applicableKey = key ^ 0x5867d031b974L;
+        final long positionKey = key ^ 0x5867d031b974L;
         final long exemptKey = key ^ 0x1dfa3874bef1L;
         final long bufferKey = key ^ 0x6204ffd00649L;
         final long glidingKey = key ^ 0x21625b59bd96L;
         final long failKey = key ^ 0x3698045df4aL;
         final String flowFlag = ElytraK.getFlowFlag();
-        boolean state = event.isPosition(new Object[] { applicableKey });
+        boolean state = packet.isPosition(new Object[] { positionKey });
         if (flowFlag == null) {
             if (!state) {
                 return;

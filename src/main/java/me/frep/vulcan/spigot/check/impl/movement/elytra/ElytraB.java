@@ -17,15 +17,15 @@ public class ElytraB extends AbstractCheck {
     }
 
     @Override
-    public void handle(Object[] object) {
-        final Packet event = (Packet) object[0];
-        final long key = (Long) object[1];
-        final long applicableKey = key ^ 0x5867d031b974L;
+    public void handle(Object[] args) {
+        final Packet packet = (Packet) args[0];
+        final long key = (Long) args[1];
+        final long positionKey = key ^ 0x5867d031b974L;
         final long exemptKey = key ^ 0x1dfa3874bef1L;
         final long bufferKey = key ^ 0x6204ffd00649L;
         final long failKey = key ^ 0x3698045df4aL;
         final String flowFlag = ElytraK.getFlowFlag();
-        int state = event.isPosition(new Object[] { applicableKey }) ? 1 : 0;
+        int state = packet.isPosition(new Object[] { positionKey }) ? 1 : 0;
         if (flowFlag == null) {
             if (state == 0) {
                 return;

@@ -16,14 +16,14 @@ public class VClipA extends AbstractCheck {
 
     @Override
     public void handle(Object[] args) {
-        final Packet event = (Packet) args[0];
+        final Packet packet = (Packet) args[0];
         long key = (long) args[1];
 
         final long positionKey = key ^ 0x5867d031b974L;
         final long exemptKey = key ^ 0x1dfa3874bef1L;
         final long failKey = key ^ 0x3698045df4aL;
 
-        if (!event.isPosition(new Object[]{positionKey})
+        if (!packet.isPosition(new Object[]{positionKey})
                 || isBypassing(new Object[0])) return;
 
         final int airTicks = data.getPositionProcessor(new Object[0]).getAirTicks(new Object[0]);

@@ -37,17 +37,17 @@ public class AirPlaceA extends AbstractCheck {
 
     @Override
     public void handle(Object[] args) {
-        final Packet event = (Packet) args[0];
+        final Packet packet = (Packet) args[0];
         long key = (long) args[1];
 
         final long placeKey = key ^ 0x6e24a050f99dL;
         final long flagKey = key ^ 0x74d946b93884L;
 
-        if (!event.isBlockPlace(new Object[]{placeKey}))
+        if (!packet.isBlockPlace(new Object[]{placeKey}))
             return;
 
         else {
-            final BlockPlaceEvent placeEvent = (BlockPlaceEvent) event.getRawPacket(new Object[0]).Vulcan_O(new Object[0]);
+            final BlockPlaceEvent placeEvent = (BlockPlaceEvent) packet.getRawPacket(new Object[0]).Vulcan_O(new Object[0]);
 
             // the clicked block sitting at the placed block's own position means nothing was clicked
             if (placeEvent.getBlockAgainst().getX() != placeEvent.getBlock().getX()
