@@ -94,9 +94,9 @@ outer:
     }
 
     @Override
-    public void handle(final Object[] delegate) {
-        final Packet packet = (Packet) delegate[0];
-        final long key = (Long) delegate[1];
+    public void handle(final Object[] args) {
+        final Packet packet = (Packet) args[0];
+        final long key = (Long) args[1];
         final long checkKey = key ^ 0x5f45e9716372L;
         final String marker = CrashD.getMarker();
         if (packet.isPluginMessage(new Object[]{checkKey})) {

@@ -22,9 +22,9 @@ public class CrashD extends AbstractCheck {
     }
 
     @Override
-    public void handle(final Object[] delegate) {
-        final Packet packet = (Packet) delegate[0];
-        final long key = (Long) delegate[1];
+    public void handle(final Object[] args) {
+        final Packet packet = (Packet) args[0];
+        final long key = (Long) args[1];
         final long slotKey = key ^ 0x3d2bfd06d577L;
         final long violationKey = key ^ 0x74d946b93884L;
 
@@ -37,8 +37,8 @@ public class CrashD extends AbstractCheck {
         }
     }
 
-    public static void setMarker(final String exception) {
-        marker = exception;
+    public static void setMarker(final String value) {
+        marker = value;
     }
 
     public static String getMarker() {

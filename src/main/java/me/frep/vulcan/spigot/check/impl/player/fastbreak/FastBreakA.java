@@ -133,9 +133,9 @@ outer:
     }
 
     @Override
-    public void handle(final Object[] delegate) {
-        final Packet packet = (Packet) delegate[0];
-        final long key = (Long) delegate[1];
+    public void handle(final Object[] args) {
+        final Packet packet = (Packet) args[0];
+        final long key = (Long) args[1];
         final long breakTimeKey = key ^ 0x785cf5e9301eL;
         final long exemptKey = key ^ 0x1dfa3874bef1L;
         final long breakKey = key ^ 0x723bed3fd085L;
@@ -241,8 +241,8 @@ outer:
         decreaseBuffer(new Object[0]);
     }
 
-    public static void setEnabled(final boolean isPlayer) {
-        enabled = isPlayer;
+    public static void setEnabled(final boolean value) {
+        enabled = value;
     }
 
     public static boolean isEnabled() {

@@ -81,8 +81,8 @@ public class InvalidJ extends AbstractCheck {
     }
 
 
-    public InvalidJ(final PlayerData player) {
-        super(player);
+    public InvalidJ(final PlayerData data) {
+        super(data);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class InvalidJ extends AbstractCheck {
         final boolean recentVelocity = this.data.getVelocityProcessor(new Object[0]).getTicksSinceVelocity(new Object[0]) < 45;
         final boolean nearSoulSpeed = this.data.getPositionProcessor(new Object[0]).getSinceSoulSpeedTicks(new Object[0]) < 30;
         double allowed = PlayerUtil.getBaseSpeed(new Object[]{speedKey, this.data});
-        final Set set = new HashSet();
+        final Set<String> set = new HashSet<>();
         // Every condition below raises the allowed horizontal speed and records why
         if (nearSlime) {
             allowed += 0.1;
