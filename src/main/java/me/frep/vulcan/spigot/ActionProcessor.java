@@ -20,16 +20,17 @@ import org.bukkit.potion.PotionEffectType;
  * Follows what the player does: sprinting and sneaking, digging, attacks, and the ticks of recent events.
  */
 public class ActionProcessor {
-    private static final int LONG_AGO = -10000;
+    /** The tick of what has not happened since the join: long before it. */
+    static final int LONG_AGO_TICK = -10000;
 
     private final PlayerData data;
     private Vulcan_K4 activeState;
-    private int lastActionTick = LONG_AGO;
-    private int ticksSinceAttack = 10000;
+    private int lastActionTick = LONG_AGO_TICK;
+    private int ticksSinceAttack = PositionProcessor.LONG_AGO;
     boolean digging;
-    int lastPlaceTick = LONG_AGO, lastBreakTick = LONG_AGO, lastCancelledPlaceTick = LONG_AGO,
-            lastCancelledBreakTick = LONG_AGO, lastWebPlaceTick = LONG_AGO, lastBucketTick = LONG_AGO,
-            lastFireworkTick = LONG_AGO, lastDamageTick = LONG_AGO;
+    int lastPlaceTick = LONG_AGO_TICK, lastBreakTick = LONG_AGO_TICK, lastCancelledPlaceTick = LONG_AGO_TICK,
+            lastCancelledBreakTick = LONG_AGO_TICK, lastWebPlaceTick = LONG_AGO_TICK, lastBucketTick = LONG_AGO_TICK,
+            lastFireworkTick = LONG_AGO_TICK, lastDamageTick = LONG_AGO_TICK;
 
     ActionProcessor(PlayerData data) {
         this.data = data;

@@ -15,8 +15,8 @@ public class EffectProcessor {
     private final Map<PotionEffectType, Integer> effects = new HashMap<>();
     private boolean speed;
     private int speedAmplifier;
-    private int lastEffectChangeTick = -10000;
-    int lastSpeedTick = -10000;
+    private int lastEffectChangeTick = ActionProcessor.LONG_AGO_TICK;
+    int lastSpeedTick = ActionProcessor.LONG_AGO_TICK;
 
     EffectProcessor(PlayerData data) {
         this.data = data;

@@ -19,7 +19,8 @@ import org.bukkit.inventory.ItemStack;
  * Follows the player's position from the flying packets and the blocks around, under and above the player.
  */
 public class PositionProcessor {
-    private static final int LONG_AGO = 10000;
+    /** The ticks since what has not happened since the join; every count of ticks since stops there. */
+    static final int LONG_AGO = 10000;
 
     private final PlayerData data;
     private World world;

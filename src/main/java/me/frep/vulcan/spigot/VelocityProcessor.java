@@ -8,7 +8,7 @@ import org.bukkit.util.Vector;
 public class VelocityProcessor {
     private final PlayerData data;
     private VelocitySnapshot lastVelocity;
-    private int ticksSinceVelocity = 10000;
+    private int ticksSinceVelocity = PositionProcessor.LONG_AGO;
     boolean fromDamage;
 
     VelocityProcessor(PlayerData data) {
