@@ -102,14 +102,14 @@ public enum ExemptType {
     WEB(data -> position(data).isNear("WEB")),
     WORLD_CHANGE(data -> position(data).sinceWorldChangeTicks < 20);
 
-    private final Predicate<PlayerData> exception;
+    private final Predicate<PlayerData> condition;
 
-    ExemptType(Predicate<PlayerData> exception) {
-        this.exception = exception;
+    ExemptType(Predicate<PlayerData> condition) {
+        this.condition = condition;
     }
 
     public boolean isExempt(PlayerData data) {
-        return exception.test(data);
+        return condition.test(data);
     }
 
     private static PositionProcessor position(PlayerData data) {
