@@ -120,8 +120,7 @@ public class ElytraA extends AbstractCheck {
             }
             if (key > 0L) {
                 final double buffer = increaseBuffer(new Object[] { bufferKey });
-                final double bufferLimit = maxBuffer;
-                result = buffer > bufferLimit ? 1 : buffer == bufferLimit ? 0 : -1;
+                result = buffer > maxBuffer ? 1 : buffer == maxBuffer ? 0 : -1;
                 if (result <= 0) {
                     return;
                 }
