@@ -20,7 +20,7 @@ import org.bukkit.potion.PotionEffectType;
  * Follows what the player does: sprinting and sneaking, digging, attacks, and the ticks of recent events.
  */
 public class ActionProcessor {
-    /** The tick of what has not happened since the join: long before it. */
+    /** The tick of something that has not happened yet: long before the join. */
     static final int LONG_AGO_TICK = -10000;
 
     private final PlayerData data;

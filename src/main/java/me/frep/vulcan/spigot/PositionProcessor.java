@@ -19,7 +19,7 @@ import org.bukkit.inventory.ItemStack;
  * Follows the player's position from the flying packets and the blocks around, under and above the player.
  */
 public class PositionProcessor {
-    /** The ticks since what has not happened since the join; every count of ticks since stops there. */
+    /** A count of ticks since something that has not happened yet; every such count stops growing here. */
     static final int LONG_AGO = 10000;
 
     private final PlayerData data;
